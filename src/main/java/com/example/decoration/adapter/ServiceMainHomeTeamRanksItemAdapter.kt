@@ -1,0 +1,46 @@
+package com.example.decoration.adapter
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
+import com.example.decoration.R
+import com.example.decoration.model.ServiceMainHomeTeamRanksItemModel
+import me.drakeet.multitype.ItemViewProvider
+
+class ServiceMainHomeTeamRanksItemAdapter(ac: Activity?,type:String):ItemViewProvider<ServiceMainHomeTeamRanksItemModel, ServcieRanksItemHolder>() {
+
+
+    var activity: Activity? = ac
+    var type:String = ""
+    init {
+        this.type=type
+    }
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ServcieRanksItemHolder {
+        val root = inflater.inflate(R.layout.team_mainhome_allranks_item, parent, false)
+        return ServcieRanksItemHolder(root)
+    }
+
+    override fun onBindViewHolder(holder: ServcieRanksItemHolder, item: ServiceMainHomeTeamRanksItemModel) {
+        item.rank
+        holder.paiming?.text = item.rank.toString()
+        item.head_portrait
+        val options =
+            RequestOptions.bitmapTransform(CircleCrop())
+                .placeholder(R.mipmap.touxiang)
+        Glide.with(activity!!).load(item.head_portrait)
+            .apply(options)
+            .into((holder.avatar)!!)
+        item.service_username
+        holder.name?.text = item.service_username
+        item.count_order
+        holder.gerenqiangdan?.text = "个人抢单:"+item.count_order
+        item.sum_money_point
+        holder.leijijifen?.text = "累积积分:"+item.sum_money_point
+        item.count_num_team
+        holder.tuiduirenshu?.text = "团队人数:"+item.count_num_team
+    }
+}

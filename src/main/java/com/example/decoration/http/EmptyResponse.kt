@@ -1,0 +1,4 @@
+package com.example.decoration.http
+
+class EmptyResponse {
+}

@@ -1,0 +1,8 @@
+package com.example.decoration.http
+
+class test {
+    fun tt(){
+    }
+
+
+}
