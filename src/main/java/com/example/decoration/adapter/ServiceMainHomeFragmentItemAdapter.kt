@@ -51,7 +51,7 @@ class ServiceMainHomeFragmentItemAdapter(ac: Activity?,qiangdanBlock: ((item: Ag
         holder.jindian?.text = "进店:" + item.plan_quantity_house_datetime
         // Only "1" marks the order as grabbable; any other value, including null, takes the
         // non-grabbable branch.
-        if (item.is_order() == "1") {
+        if (item.is_order == "1") {
             //可抢
             holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"))
             holder.bofang?.visibility = View.VISIBLE
@@ -76,7 +76,7 @@ class ServiceMainHomeFragmentItemAdapter(ac: Activity?,qiangdanBlock: ((item: Ag
             override fun onClick(v: View?) {
                 // The check runs again at click time, so the callback only fires for a grabbable
                 // item.
-                if (item.is_order() == "1") {
+                if (item.is_order == "1") {
                     qiangdanBlock?.let { it(item) }
 
                 }
@@ -84,16 +84,16 @@ class ServiceMainHomeFragmentItemAdapter(ac: Activity?,qiangdanBlock: ((item: Ag
         })
         holder.bofang?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (item.is_order() == "1") {
+                if (item.is_order == "1") {
                     bofangBlock?.let { it(item) }
                 }
             }
         })
         holder.itemView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                // is_get_order() must be non-null numeric text: !! throws on null and toInt()
-                // throws on anything else. Only values above 0 open the detail.
-                if (item.is_get_order()!!.toInt()>0){
+                // is_get_order must be non-null: !! throws on null. Only values above 0 open the
+                // detail.
+                if (item.is_get_order!!.toInt()>0){
                     detailBlock?.let { it(item) }
                 }
 
@@ -102,7 +102,7 @@ class ServiceMainHomeFragmentItemAdapter(ac: Activity?,qiangdanBlock: ((item: Ag
 
         // "== true" treats null as not playing, so the play icon shows and the pause icon appears
         // only when playback is flagged.
-        if (item.isPlay() == true) {
+        if (item.isPlay == true) {
             holder.bofang?.setImageResource(R.mipmap.zanting)
         } else {
             holder.bofang?.setImageResource(R.mipmap.bofang)

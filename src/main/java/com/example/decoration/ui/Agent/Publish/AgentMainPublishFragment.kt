@@ -37,6 +37,13 @@ import java.util.Date
 
 import rxhttp.RxHttp
 
+// Fragment argument keys
+private const val ARG_PARAM1 = "param1"
+/**
+ * Keys must match wherever the argument Bundle is written and read.
+ */
+private const val ARG_PARAM2 = "param2"
+
 /**
  * A simple [Fragment] subclass.
  * Use the [AgentMainPublishFragment.newInstance] factory method to
@@ -82,7 +89,7 @@ class AgentMainPublishFragment : Fragment() {
 
     private fun startLocal(){
         val startservice = BaiduLocationUtils(activity)
-        startservice.start(object:LocationCallback(){
+        startservice.start(object:LocationCallback{
             override fun locationResult(loc: BDLocation, date: String?) {
                 val addr = loc.addrStr
                 xiaoquweizhi?.setText(addr)

@@ -52,6 +52,12 @@ import rxhttp.RxHttp
 
 import java.util.LinkedHashMap
 
+/**
+ * Argument bundle keys. Being private, they can be read or set only in this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class ServiceMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener {
     private var param1: String? = null
     private var param2: String? = null
@@ -113,12 +119,12 @@ class ServiceMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener
 
             for(data in list){
                 if(data is AgentMainHomeFragmentItemModel){
-                    data.play = false
+                    data.isPlay = false
                 }
             }
 
             if(mediaPlayer!=null&&mediaPlayer!!.isPlaying){
-                it.play = true
+                it.isPlay = true
             }
 
             mAdapter?.notifyDataSetChanged()

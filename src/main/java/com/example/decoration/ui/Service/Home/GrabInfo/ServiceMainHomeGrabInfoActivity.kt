@@ -83,11 +83,11 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
                 }
                 for(item in list){
                     if(item is AgentMainHomeFragmentItemModel){
-                        item.play=false;
+                        item.isPlay=false;
                     }
                 }
                 if(mediaPlayer!=null&&mediaPlayer!!.isPlaying()){
-                    it.play=true;
+                    it.isPlay=true;
                 }
                 mAdapter?.notifyDataSetChanged()
             },{

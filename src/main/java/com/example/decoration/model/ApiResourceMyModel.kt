@@ -1,0 +1,5 @@
+package com.example.decoration.model
+
+class ApiResourceMyModel {
+    var list: List<AgentMainHomeMyPublishItemModel>? = null
+}

@@ -1,0 +1,5 @@
+package com.example.decoration.model
+
+class ApiResourceSelectModel {
+    var list: List<AgentMainHomeFragmentItemModel>? = null
+}

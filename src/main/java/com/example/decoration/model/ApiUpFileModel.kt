@@ -1,0 +1,5 @@
+package com.example.decoration.model
+
+class ApiUpFileModel {
+    var url: String? = null
+}

@@ -1,0 +1,5 @@
+package com.example.decoration.model
+
+class GrabAnOrderModel {
+    var order_sn: String? = null
+}

@@ -1,0 +1,5 @@
+package com.example.decoration.model
+
+class LoginModel {
+    var token: String? = null
+}

@@ -1,0 +1,6 @@
+package com.example.decoration.model
+
+class ServiceMainHomeFragmentInfoModel {
+    var myRank: ServiceMainHomeFragmentInfoMyRankModel? = null
+    var all: ServiceMainHomeFragmentInfoAllModel? = null
+}
