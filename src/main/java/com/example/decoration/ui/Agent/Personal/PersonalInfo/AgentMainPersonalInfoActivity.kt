@@ -345,8 +345,7 @@ class AgentMainPersonalInfoActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 21) {
             data?.run {
-                val picturePath = getParcelableExtra<PictureBean>
-                    ("picture_result")
+                val picturePath = getParcelableExtra<PictureBean>("picture_result")
                 RxHttp.postForm("http://203.0.113.10:10086/api/upFile")
                     .addFile("file", File(picturePath?.path))
                     .asResponse(ApiUpFileModel::class.java)
