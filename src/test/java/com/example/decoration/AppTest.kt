@@ -1,0 +1,94 @@
+package com.example.decoration
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendServer
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Runs the app under Robolectric against the backend stand-in, started for each test on a free port
+ * and reached through the JVM proxy setting, as the app's start does.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: BackendServer
+    val app: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = BackendServer.start(0)
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.port().toString())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        EventBus.getDefault().removeAllStickyEvents()
+    }
+
+    /** Runs the main looper until [done] holds, while the app's requests come back. */
+    fun waitFor(what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** Waits for the app to start an activity and launches it; returns it. */
+    fun next(): Activity {
+        var intent: Intent? = null
+        waitFor("an activity to start") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { intent = it } != null }
+        val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun prefs() = app.getSharedPreferences("user_profile_data", Context.MODE_PRIVATE)
+
+    /** Logs in by phone from the login screen, agreeing to the privacy dialog first. */
+    fun login(phone: String): Activity {
+        prefs().edit().putString("firstLantch", "1").commit()
+        val main = launch(MainActivity::class.java)
+        main.findViewById<TextView>(R.id.phone).text = phone
+        main.findViewById<TextView>(R.id.password).text = "secret"
+        main.findViewById<View>(R.id.login).performClick()
+        return next()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun waitForToast(text: String) = waitFor("toast $text") { toast() == text }
+
+    fun dialog() = ShadowDialog.getLatestDialog()
+
+    /** Every text a person sees under [view]. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun screen(activity: Activity) = texts(activity.window.decorView).joinToString("\n")
+}
