@@ -368,8 +368,8 @@ public class BackendServer {
     }
 
     private JsonElement resourceSelect(User me, Map<String, String> f) {
-        Predicate<Lead> which = f.containsKey("status") && !f.containsKey("check_status")
-                ? l -> l.status == num(f, "status", -1) : l -> l.status == 3 || l.status == 4;
+        // Leads that passed review, published (3) or grabbed (4), whichever filter the screen sends.
+        Predicate<Lead> which = l -> l.status == 3 || l.status == 4;
         return obj("list", arr(page(s.leads.stream().filter(which).sorted(NEWEST).toList(), f).stream().map(l -> lead(l, me))));
     }
 
