@@ -24,7 +24,6 @@ import com.example.decoration.ui.Agent.Publish.AgentMainPublishFragment
 import com.example.decoration.ui.Agent.Resource.AgentMainHomeAllResource
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonParser
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.BOTTOM
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.TOP
 import org.junit.Assert.assertEquals
@@ -33,9 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 @Config(qualifiers = "h4000dp")
 class AgentHomeTest : AppTest() {
@@ -65,15 +61,6 @@ class AgentHomeTest : AppTest() {
         @Suppress("UNCHECKED_CAST")
         return (screen.findViewById<ViewPager>(R.id.view_pager).adapter as FragmentPagerAdapter).getItem(i) as T
     }
-
-    private fun api(path: String, vararg form: Pair<String, String>) =
-        (URL("http://203.0.113.10:10086/$path").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            setRequestProperty("token", prefs().getString("token", ""))
-            outputStream.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
-            JsonParser.parseString(inputStream.reader().readText()).asJsonObject
-        }
 
     @Test
     fun agentMainChecksVersionAsksPermissionsAndTabsShowTheirScreens() {
@@ -106,7 +93,7 @@ class AgentHomeTest : AppTest() {
         assertEquals(setOf("杨女士", "赵先生", "孙女士", "吴女士", "郑先生", "王女士", "冯先生", "何女士"),
             rows.drop(2).map { text(it, R.id.name) }.toSet())
 
-        api("api/resource/edit", "customer_name" to "新客户", "customer_phone" to "13900000000", "house_district" to "朝阳",
+        api("resource/edit", prefs().getString("token", "")!!, "customer_name" to "新客户", "customer_phone" to "13900000000", "house_district" to "朝阳",
             "house_estate_name" to "新小区", "house_local" to "1号", "house_type" to "两室", "house_area" to "80",
             "plan_quantity_house_datetime" to "2030-01-01 10:00", "house_finish_budget" to "3万以下",
             "house_decorate_type" to "清包", "house_decorate_way" to "设计师", "is_loans" to "0")

@@ -8,6 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.HttpURLConnection
+import java.net.Proxy
+import java.net.URL
+import java.net.URLEncoder
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.fail
@@ -78,6 +84,16 @@ abstract class AppTest {
         main.findViewById<TextView>(R.id.password).text = "secret"
         main.findViewById<View>(R.id.login).performClick()
         return next()
+    }
+
+    /** Posts a form straight to the backend stand-in (api/[path]) and returns its JSON answer. */
+    fun api(path: String, token: String, vararg form: Pair<String, String>): JsonObject {
+        val c = URL("http://127.0.0.1:${server.port()}/api/$path").openConnection(Proxy.NO_PROXY) as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("token", token)
+        c.outputStream.use { out -> out.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
+        return JsonParser.parseReader(c.inputStream.reader()).asJsonObject
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

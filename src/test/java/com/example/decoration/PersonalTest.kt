@@ -25,15 +25,11 @@ import com.example.decoration.ui.Service.Personal.MyCoin.ServiceMainPersonalMyCo
 import com.example.decoration.ui.Service.ServiceMainPersonalMoneyStrategyActivity
 import com.example.decoration.ui.ShenheActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.wildma.pictureselector.PictureSelectActivity
 import java.io.ByteArrayInputStream
-import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 import java.security.MessageDigest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,20 +64,12 @@ class PersonalTest : AppTest() {
 
     private fun title(a: Activity) = a.window.decorView.text(R.id.tv_top_title)
 
-    private fun api(path: String, token: String, vararg form: Pair<String, String>): JsonObject {
-        val c = URL("http://127.0.0.1:${server.port()}/$path").openConnection() as HttpURLConnection
-        c.doOutput = true
-        c.setRequestProperty("token", token)
-        c.outputStream.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
-        return JsonParser.parseString(c.inputStream.readBytes().decodeToString()).asJsonObject
-    }
-
-    private fun info() = api("api/user/info", prefs().getString("token", "")!!)["data"].asJsonObject
+    private fun info() = api("user/info", prefs().getString("token", "")!!)["data"].asJsonObject
 
     private fun register(phone: String, code: String) {
         val md5 = MessageDigest.getInstance("MD5").digest("${phone}AUTH_SALT_PLACEHOLDER".toByteArray())
-        api("api/user/getCode", "", "phone" to phone, "auth_code" to md5.joinToString("") { "%02x".format(it) })
-        api("api/user/register", "", "phone" to phone, "phone_code" to server.smsCode(phone), "invitation_code" to code)
+        api("user/getCode", "", "phone" to phone, "auth_code" to md5.joinToString("") { "%02x".format(it) })
+        api("user/register", "", "phone" to phone, "phone_code" to server.smsCode(phone), "invitation_code" to code)
     }
 
     private fun rows(a: Activity) = a.findViewById<RecyclerView>(R.id.layout_column_content).adapter!!.itemCount

@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.example.decoration.ui.Agent.Publish.AgentMainPublishFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,8 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.Locale
 
 class PublishTest : AppTest() {
@@ -93,13 +90,8 @@ class PublishTest : AppTest() {
         assertEquals(List(8) { "" }, listOf(R.id.kehuxingming, R.id.lianxidianhua, R.id.xiaoquweizhi, R.id.mianji,
             R.id.jindianriqi, R.id.zhuangxiuyusuan, R.id.zhuangxiuleixing, R.id.zhuangxiufangshi).map { field(it).text.toString() })
 
-        val lead = (URL("http://203.0.113.10:10086/api/resource/my").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            setRequestProperty("token", prefs().getString("token", ""))
-            outputStream.write("page=1&page_size=20&status=1".toByteArray())
-            JsonParser.parseString(inputStream.reader().readText()).asJsonObject
-        }["data"].asJsonObject["list"].asJsonArray.map { it.asJsonObject }.single { it["customer_name"].asString == "王五" }
+        val mine = api("resource/my", prefs().getString("token", "")!!, "page" to "1", "page_size" to "20", "status" to "1")
+        val lead = mine["data"].asJsonObject["list"].asJsonArray.map { it.asJsonObject }.single { it["customer_name"].asString == "王五" }
         assertEquals(listOf("13900000009", ADDRESS, "望京花园", "2030-05-01 14:30", "10万-15万", "1", "整装", "设计师"),
             listOf("customer_phone", "house_district", "house_estate_name", "plan_quantity_house_datetime",
                 "house_finish_budget", "is_loans", "house_decorate_type", "house_decorate_way").map { lead[it].asString })

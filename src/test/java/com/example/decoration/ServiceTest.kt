@@ -22,8 +22,6 @@ import com.example.decoration.ui.Service.Personal.ServiceMainPersonalFragment
 import com.example.decoration.wxapi.WXPayEntryActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.greenrobot.eventbus.EventBus
@@ -35,32 +33,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import java.net.HttpURLConnection
-import java.net.Proxy
-import java.net.URL
 
 class ServiceTest : AppTest() {
     private fun voice() = ShadowMediaPlayer.addMediaInfo(
         DataSource.toDataSource(app, Uri.parse("http://203.0.113.10:10086/files/voice1.wav")), ShadowMediaPlayer.MediaInfo(1000, 0))
 
-    private fun api(path: String, token: String, vararg form: String): JsonObject {
-        val c = URL("http://127.0.0.1:${server.port()}/api/$path").openConnection(Proxy.NO_PROXY) as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("token", token)
-        c.outputStream.use { it.write(form.joinToString("&").toByteArray()) }
-        return JsonParser.parseReader(c.inputStream.reader()).asJsonObject
-    }
-
-    private fun token(phone: String) = api("user/login", "", "phone=$phone")["data"].asJsonObject["token"].asString
+    private fun token(phone: String) = api("user/login", "", "phone" to phone)["data"].asJsonObject["token"].asString
     private fun gold(phone: String) = api("user/info", token(phone))["data"].asJsonObject["gold"].asString
-    private fun isFree(lead: Int) = api("resource/select", token("13800000002"), "page_size=50")["data"].asJsonObject["list"]
+    private fun isFree(lead: Int) = api("resource/select", token("13800000002"), "page_size" to "50")["data"].asJsonObject["list"]
         .asJsonArray.map { it.asJsonObject }.first { it["id"].asInt == lead }["is_order"].asString == "1"
 
     private fun take(phone: String, lead: Int) {
         val t = token(phone)
-        val sn = api("resource/grabAnOrder", t, "id=$lead")["data"].asJsonObject["order_sn"].asString
-        assertEquals(1, api("resource/payOrder", t, "order_sn=$sn", "pay_type=1")["code"].asInt)
+        val sn = api("resource/grabAnOrder", t, "id" to "$lead")["data"].asJsonObject["order_sn"].asString
+        assertEquals(1, api("resource/payOrder", t, "order_sn" to sn, "pay_type" to "1")["code"].asInt)
     }
 
     private fun home(phone: String = "13800000002"): ServiceMainHomeFragment {
