@@ -104,8 +104,9 @@ public class BackendServer {
         LocalDateTime now = LocalDateTime.now();
         for (User u : s.users) u.head_portrait = url(u.head_portrait);
         for (Lead l : s.leads) {
+            LocalDate day = now.toLocalDate().minusDays(l.days_ago);
             LocalDateTime t = now.minusDays(l.days_ago).minusMinutes(l.id);
-            if (!t.toLocalDate().equals(now.toLocalDate().minusDays(l.days_ago))) t = t.toLocalDate().atStartOfDay();
+            if (!t.toLocalDate().equals(day)) t = day.atStartOfDay();
             l.created_at = l.updated_at = l.send_datetime = t.format(TS);
             l.default_order_price = fmt(s.prices.get(l.house_finish_budget));
             l.video_url_cut = url(l.video_url_cut);
