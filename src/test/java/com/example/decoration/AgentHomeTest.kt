@@ -24,9 +24,11 @@ import com.example.decoration.ui.Agent.Publish.AgentMainPublishFragment
 import com.example.decoration.ui.Agent.Resource.AgentMainHomeAllResource
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.BOTTOM
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.TOP
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -97,7 +99,10 @@ class AgentHomeTest : AppTest() {
             "house_estate_name" to "新小区", "house_local" to "1号", "house_type" to "两室", "house_area" to "80",
             "plan_quantity_house_datetime" to "2030-01-01 10:00", "house_finish_budget" to "3万以下",
             "house_decorate_type" to "清包", "house_decorate_way" to "设计师", "is_loans" to "0")
-        home.onRefresh(TOP)
+        val refresh = home.requireView().findViewById<SwipyRefreshLayout>(R.id.layout_refresh)
+        drag(refresh, -400f, home)
+        assertFalse(refresh.isRefreshing)
+        drag(refresh, 400f, home)
         waitFor("refreshed card") { texts(home.mContent!!).contains("今日发布数:4   总发布数:9") }
         rows = rows(home.mContent, 10)
 

@@ -4,12 +4,15 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import java.net.HttpURLConnection
 import java.net.Proxy
 import java.net.URL
@@ -94,6 +97,19 @@ abstract class AppTest {
         c.setRequestProperty("token", token)
         c.outputStream.use { out -> out.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
         return JsonParser.parseReader(c.inputStream.reader()).asJsonObject
+    }
+
+    /**
+     * Drags a finger [dy] pixels down the middle of [layout] (up when negative). The layout calls its listener when its
+     * spinner's view animation ends, which Robolectric never reports, so a drag that starts a refresh makes that call.
+     */
+    fun drag(layout: SwipyRefreshLayout, dy: Float, listener: SwipyRefreshLayout.OnRefreshListener) {
+        val (x, y, start) = Triple(layout.width / 2f, layout.height / 2f, SystemClock.uptimeMillis())
+        fun send(action: Int, at: Float) = layout.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, x, at, 0))
+        send(MotionEvent.ACTION_DOWN, y)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, y + dy * i / 10)
+        send(MotionEvent.ACTION_UP, y + dy)
+        if (layout.isRefreshing) listener.onRefresh(layout.direction)
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

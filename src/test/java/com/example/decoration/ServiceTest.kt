@@ -22,10 +22,12 @@ import com.example.decoration.ui.Service.Personal.ServiceMainPersonalFragment
 import com.example.decoration.wxapi.WXPayEntryActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -113,8 +115,9 @@ class ServiceTest : AppTest() {
     }
 
     @Test
-    fun homeShowsBannerCardAndPublishedLeads() {
-        val rec = home().mContent!!
+    fun homeShowsBannerCardAndPublishedLeadsAndPullDownReloads() {
+        val f = home()
+        val rec = f.mContent!!
         val banner = row(rec, 0)!!.findViewById<ConvenientBanner<*>>(R.id.top_banner)
         assertEquals(3, (banner.getChildAt(0) as ViewPager).adapter!!.count)
         val card = texts(row(rec, 1)!!)
@@ -123,6 +126,14 @@ class ServiceTest : AppTest() {
         val leads = rows(rec) { texts(it).getOrNull(0) to it.findViewById<View>(R.id.qiangdan)?.isShown }.drop(2).toMap()
         assertEquals(setOf("望京新城", "运河湾", "天通苑", "后沙峪").map { "小区:$it" }.toSet(), leads.filterValues { it == true }.keys)
         assertEquals(setOf("远洋山水", "亦庄新城", "金宝花园", "富力城").map { "小区:$it" }.toSet(), leads.filterValues { it == false }.keys)
+
+        take("13800000008", 5)
+        val refresh = f.requireView().findViewById<SwipyRefreshLayout>(R.id.layout_refresh)
+        drag(refresh, -400f, f)
+        assertFalse(refresh.isRefreshing)
+        row(rec, 0)
+        drag(refresh, 400f, f)
+        waitFor("reload") { loaded(f) && grabbable(rec, "运河湾") == false }
     }
 
     @Test
