@@ -5,6 +5,7 @@ import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.ContextWrapper
+import android.content.res.Configuration
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentPagerAdapter
@@ -33,6 +34,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @Config(qualifiers = "h4000dp")
@@ -53,9 +55,19 @@ class AgentHomeTest : AppTest() {
         return home
     }
 
-    private fun open(link: Int): Activity {
+    private fun opened(link: Int): ActivityController<out Activity> {
         home().mContent!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(link).performClick()
-        return next()
+        return nextController()
+    }
+
+    private fun open(link: Int) = opened(link).get()
+
+    /** Turns the phone to landscape on [screen] and returns the activity then showing. */
+    private fun turn(screen: ActivityController<out Activity>): Activity {
+        val c = Configuration(screen.get().resources.configuration)
+        c.orientation = Configuration.ORIENTATION_LANDSCAPE
+        c.screenWidthDp = c.screenHeightDp.also { c.screenHeightDp = c.screenWidthDp }
+        return screen.configurationChange(c).get()
     }
 
     private fun <T> tab(screen: Activity, i: Int): T {
@@ -130,8 +142,9 @@ class AgentHomeTest : AppTest() {
     }
 
     @Test
-    fun allRanksTabsLoadTheirEndpointWithLinesInThatOrder() {
-        val ranks = open(R.id.chakanquanbuPaiming)
+    fun allRanksTabsLoadTheirEndpointWithLinesInThatOrderAndStayThroughATurn() {
+        val opened = opened(R.id.chakanquanbuPaiming)
+        val ranks = opened.get()
         val tabs = ranks.findViewById<TabLayout>(R.id.tab_layout)
         val mine = listOf("个人发布:8个", "个人收入:130.00元", "团队发布:5个", "团队收入:150.00元", "总收入:280.00元")
         val orders = listOf(listOf(0, 1, 2, 3, 4), listOf(1, 0, 2, 3, 4), listOf(2, 3, 0, 1, 4), listOf(3, 2, 0, 1, 4), listOf(4, 1, 0, 2, 3))
@@ -143,11 +156,14 @@ class AgentHomeTest : AppTest() {
             assertEquals(top.sortedDescending(), top)
             assertEquals(listOf("1", "2", "3", "4"), rows.map { text(it, R.id.paiming) })
         }
+        assertSame(ranks, turn(opened))
+        assertEquals("4", text(rows(tab<AgentMainHomeAllRanksFragment>(ranks, 4).mContent, 4)[3], R.id.paiming))
     }
 
     @Test
-    fun myPublishedTabsListTheAgentsLeadsOfEachStatus() {
-        val my = open(R.id.myfabu)
+    fun myPublishedTabsListTheAgentsLeadsOfEachStatusAndStayThroughATurn() {
+        val opened = opened(R.id.myfabu)
+        val my = opened.get()
         val estates = listOf(setOf("阳光花园"), setOf("万柳书院"), setOf("丽泽雅园"), setOf("望京新城", "运河湾"),
             setOf("金宝花园", "富力城"), setOf("德胜里"))
         for (i in 0..5) {
@@ -156,6 +172,8 @@ class AgentHomeTest : AppTest() {
         }
         assertEquals(listOf("未提交", "已提交", "未发布", "已发布", "已抢单", "无效单"),
             (0..5).map { my.findViewById<TabLayout>(R.id.tab_layout).getTabAt(it)!!.text })
+        assertSame(my, turn(opened))
+        assertEquals("小区:德胜里", text(rows(tab<AgentMainHomeMyPublishFragment>(my, 5).mContent, 1)[0], R.id.xiaoqu))
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -66,7 +67,9 @@ abstract class AppTest {
         Robolectric.buildActivity(cls, intent).setup().get()
 
     /** Waits for the app to start one of its activities (not a system one) and launches it. */
-    fun next(): Activity {
+    fun next(): Activity = nextController().get()
+
+    fun nextController(): ActivityController<out Activity> {
         var intent: Intent? = null
         waitFor("an activity to start") {
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -74,7 +77,7 @@ abstract class AppTest {
             intent != null
         }
         val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup()
     }
 
     fun prefs() = app.getSharedPreferences("user_profile_data", Context.MODE_PRIVATE)
