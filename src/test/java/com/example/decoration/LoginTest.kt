@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.text.Spanned
 import android.view.View
 import android.text.style.ClickableSpan
+import android.widget.ImageView
 import android.widget.TextView
 import com.example.decoration.ui.Agent.AgentMainActivity
 import com.example.decoration.ui.Agent.Personal.PersonalInfo.AgentMainPersonalInfoActivity
@@ -71,7 +72,9 @@ class LoginTest : AppTest() {
     fun wechatLogin() {
         prefs().edit().putString("firstLantch", "1").commit()
         val main = launch(MainActivity::class.java)
-        main.findViewById<View>(R.id.imageView).performClick()
+        val button = main.findViewById<ImageView>(R.id.imageView)
+        assertEquals(R.mipmap.weixin, shadowOf(button.drawable).createdFromResId)
+        button.performClick()
         waitForToast("微信登录失败")
         prefs().edit().putString("wechat_open_id", "wx-agent-1").commit()
         launch(MainActivity::class.java)
