@@ -7,7 +7,6 @@ import android.app.ProgressDialog
 import android.content.ContextWrapper
 import android.content.res.Configuration
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -39,9 +38,6 @@ import org.robolectric.annotation.Config
 
 @Config(qualifiers = "h4000dp")
 class AgentHomeTest : AppTest() {
-    private fun host(main: Activity) = (main as AppCompatActivity).supportFragmentManager
-        .findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
-
     private fun rows(list: RecyclerView?, n: Int): List<android.view.View> {
         waitFor("$n rows") { list!!.adapter!!.itemCount == n && (0 until n).all { list.findViewHolderForAdapterPosition(it) != null } }
         return (0 until n).map { list!!.findViewHolderForAdapterPosition(it)!!.itemView }

@@ -9,6 +9,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import backend.BackendServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -79,6 +81,10 @@ abstract class AppTest {
         val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup()
     }
+
+    /** The fragment that the main screen's bottom navigation shows. */
+    fun host(main: Activity): Fragment? = (main as AppCompatActivity).supportFragmentManager
+        .findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.firstOrNull()
 
     fun prefs() = app.getSharedPreferences("user_profile_data", Context.MODE_PRIVATE)
 

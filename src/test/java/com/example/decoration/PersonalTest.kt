@@ -10,8 +10,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.decoration.ui.Agent.AgentMainActivity
 import com.example.decoration.ui.Agent.Personal.AgentMainMyMessageActivity
@@ -42,13 +40,8 @@ class PersonalTest : AppTest() {
     private fun tab(phone: String): View {
         val main = login(phone)
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_notifications
-        var f: Fragment? = null
-        waitFor("personal tab") {
-            f = (main as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-                .childFragmentManager.fragments.firstOrNull()
-            f?.view?.findViewById<View>(R.id.logout) != null
-        }
-        return f!!.requireView()
+        waitFor("personal tab") { host(main)?.view?.findViewById<View>(R.id.logout) != null }
+        return host(main)!!.requireView()
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

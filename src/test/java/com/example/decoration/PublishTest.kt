@@ -12,7 +12,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.example.decoration.ui.Agent.Publish.AgentMainPublishFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -37,13 +36,10 @@ class PublishTest : AppTest() {
     private lateinit var form: View
 
     private fun publishTab() {
-        val main = login("13800000001") as AppCompatActivity
+        val main = login("13800000001")
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_dashboard
-        waitFor("publish tab") {
-            main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
-                .fragments.firstOrNull() is AgentMainPublishFragment
-        }
-        form = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0].requireView()
+        waitFor("publish tab") { host(main) is AgentMainPublishFragment }
+        form = host(main)!!.requireView()
     }
 
     private fun field(id: Int) = form.findViewById<TextView>(id)

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -52,10 +51,9 @@ class ServiceTest : AppTest() {
     }
 
     private fun home(phone: String = "13800000002"): ServiceMainHomeFragment {
-        val main = login(phone) as AppCompatActivity
-        val f = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
-        waitFor("home") { loaded(f as ServiceMainHomeFragment) }
-        return f as ServiceMainHomeFragment
+        val f = host(login(phone)) as ServiceMainHomeFragment
+        waitFor("home") { loaded(f) }
+        return f
     }
 
     private fun loaded(f: ServiceMainHomeFragment) = f.list.getOrNull(1) is ServiceMainHomeFragmentInfoModel
@@ -98,7 +96,7 @@ class ServiceTest : AppTest() {
     @Test
     fun serviceMainChecksVersionAsksPermissionsAndSwitchesTabs() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "0.9"
-        val main = login("13800000002") as AppCompatActivity
+        val main = login("13800000002")
         waitFor("update dialog") { dialog() is AlertDialog }
         val d = dialog() as AlertDialog
         assertTrue("新版本 1.0，是否下载？" in texts(d.window!!.decorView))
@@ -106,12 +104,11 @@ class ServiceTest : AppTest() {
             shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("download") { shadowOf(main).nextStartedActivity?.data == Uri.parse("http://203.0.113.10:10086/download/app.apk") }
-        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
-        assertTrue(host.fragments[0] is ServiceMainHomeFragment)
+        assertTrue(host(main) is ServiceMainHomeFragment)
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_notifications
-        waitFor("personal") { (host.fragments[0] as? ServiceMainPersonalFragment)?.realname?.text == "李建国" }
+        waitFor("personal") { (host(main) as? ServiceMainPersonalFragment)?.realname?.text == "李建国" }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_home
-        waitFor("home") { host.fragments[0] is ServiceMainHomeFragment }
+        waitFor("home") { host(main) is ServiceMainHomeFragment }
     }
 
     @Test
@@ -219,7 +216,7 @@ class ServiceTest : AppTest() {
 
     @Test
     fun rechargePicksChargeTypeAndRequestsWechatPay() {
-        val main = login("13800000002") as AppCompatActivity
+        val main = login("13800000002")
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_notifications
         waitFor("personal") { main.findViewById<View>(R.id.layout11) != null }
         main.findViewById<View>(R.id.layout11).performClick()
