@@ -460,14 +460,11 @@ public class BackendServer {
 
     /** One page of an ordered list, each row with its 1-based position as rank. */
     private JsonArray ranked(List<User> all, Map<String, String> f, Function<User, JsonObject> row) {
-        int from = Math.min(all.size(), (page(f) - 1) * size(f));
-        JsonArray a = new JsonArray();
-        for (int i = from; i < Math.min(all.size(), from + size(f)); i++) {
-            JsonObject o = row.apply(all.get(i));
-            o.addProperty("rank", i + 1);
-            a.add(o);
-        }
-        return a;
+        return arr(page(all, f).stream().map(u -> {
+            JsonObject o = row.apply(u);
+            o.addProperty("rank", position(all, u));
+            return o;
+        }));
     }
 
     private <T> JsonObject paged(List<T> all, Map<String, String> f, Function<T, JsonObject> row) {
