@@ -60,7 +60,7 @@ class HttpTest : AppTest() {
     }
 
     @Test
-    fun spUtilsPutWritesEachSupportedType() {
+    fun spUtilsPutWritesEachSupportedTypeAndItsGettersReadIt() {
         SPUtils.init(app, "user_profile_data")
         SPUtils.put("s", "v")
         SPUtils.put("i", 3)
@@ -74,6 +74,8 @@ class HttpTest : AppTest() {
         assertEquals(3, SPUtils.getInt("i", 0))
         assertEquals(4L, SPUtils.getLong("l", 0))
         assertEquals(1.5f, SPUtils.getFloat("f", 0f))
+        assertEquals(4L, SPUtils.getLongByRes("l", android.R.integer.config_shortAnimTime))
+        assertEquals(1.5f, SPUtils.getFloatByRes("f", android.R.integer.config_shortAnimTime))
         assertTrue(SPUtils.getBoolean("b", false))
         assertEquals(setOf("a", "b"), SPUtils.getStringSet("set", null))
         assertTrue(!SPUtils.containerKey("d") && !SPUtils.containerKey("n"))

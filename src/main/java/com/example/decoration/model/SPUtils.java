@@ -102,7 +102,7 @@ public class SPUtils {
     }
 
     public static long getLongByRes(String key, int valId) {
-        return sPreferences.getInt(key, mContext.getResources().getInteger(valId));
+        return sPreferences.getLong(key, mContext.getResources().getInteger(valId));
     }
 
     public static float getFloat(String key, float val) {
@@ -110,7 +110,7 @@ public class SPUtils {
     }
 
     public static float getFloatByRes(String key, int valId) {
-        return sPreferences.getInt(key, mContext.getResources().getInteger(valId));
+        return sPreferences.getFloat(key, mContext.getResources().getInteger(valId));
     }
 
     public static boolean getBoolean(String key, boolean val) {
