@@ -1,6 +1,7 @@
 package com.example.decoration
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
 import android.app.DatePickerDialog
@@ -12,6 +13,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
+import com.example.decoration.model.BaiduLocationUtils
 import com.example.decoration.ui.Agent.Publish.AgentMainPublishFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -79,6 +81,11 @@ class PublishTest : AppTest() {
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 39.99; longitude = 116.47 })
         publishTab()
         waitFor("address from location") { field(R.id.xiaoquweizhi).text.toString() == ADDRESS }
+        val fixes = mutableListOf<String?>()
+        BaiduLocationUtils(form.context as Activity).run {
+            repeat(2) { start { loc, _ -> fixes += loc.addrStr }; waitFor("fix ${it + 1}") { fixes.size == it + 1 } }
+        }
+        assertEquals(listOf(ADDRESS, ADDRESS), fixes)
         steps().filter { it.first != "请填写小区位置" }.forEach { it.second() }
         assertEquals("2030-05-01 14:30", field(R.id.jindianriqi).text.toString())
         field(R.id.tijiao).performClick()

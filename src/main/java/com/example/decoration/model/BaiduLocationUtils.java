@@ -65,6 +65,7 @@ public class BaiduLocationUtils implements BDLocationListener {
     public void start(LocationCallback callback) {
         // Each call replaces the callback and registers this listener again before starting.
         mCallback = callback;
+        if (mClient == null) mClient = new LocationClient(mContext);
         //注册定位监听
         mClient.registerLocationListener(this);
         //设置定位参数
@@ -145,7 +146,7 @@ public class BaiduLocationUtils implements BDLocationListener {
      */
     private void killBaiDuLocProcess() {
         // The null check makes stopping idempotent, so pending delayed stops after a success or an
-        // earlier stop do nothing.
+        // earlier stop do nothing, until start makes a new client; they stop that one too.
         if (mClient != null) {
             mClient.unRegisterLocationListener(this);
             mClient.stop();
