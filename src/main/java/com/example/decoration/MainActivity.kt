@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity(), PlatformActionListener, Policy.RuleLis
         val api = WXAPIFactory.createWXAPI(this.applicationContext, null);
         api.registerApp(GloableModel.wxPayAppId);
 
-        MobSDK.submitPolicyGrantResult(true, null)
+        MobSDK.submitPolicyGrantResult(SPUtils.getString("firstLantch", "") == "1", null)
         MobSDK.init(this)
         val openid: String = SPUtils.getString("wechat_open_id",  "")
         if(openid.length > 0) {
@@ -247,6 +247,7 @@ class MainActivity : AppCompatActivity(), PlatformActionListener, Policy.RuleLis
     }
 
     override fun rule(agreed: Boolean) {
+        MobSDK.submitPolicyGrantResult(agreed, null)
         if (agreed) {
             SPUtils.put("firstLantch", "1")
         } else {
