@@ -125,6 +125,9 @@ public class BackendServer {
 
     public int port() { return http.getAddress().getPort(); }
 
+    /** While set, every api call fails with HTTP 503, as a server that is down would. */
+    public volatile boolean down;
+
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
     public String smsCode(String phone) { return smsCodes.get(phone); }
@@ -140,7 +143,9 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-            if (path.startsWith("api/")) {
+            if (path.startsWith("api/") && down) {
+                send(ex, 503, "text/plain", "down".getBytes(UTF_8));
+            } else if (path.startsWith("api/")) {
                 Map<String, String> form = parseBody(ex);
                 JsonObject out = new JsonObject();
                 try {

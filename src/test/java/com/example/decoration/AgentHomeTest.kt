@@ -110,6 +110,8 @@ class AgentHomeTest : AppTest() {
         val refresh = home.requireView().findViewById<SwipyRefreshLayout>(R.id.layout_refresh)
         drag(refresh, -400f, home)
         assertFalse(refresh.isRefreshing)
+        failing { drag(refresh, 400f, home) }
+        assertFalse(refresh.isRefreshing)
         drag(refresh, 400f, home)
         waitFor("refreshed card") { texts(home.mContent!!).contains("今日发布数:4   总发布数:9") }
         rows = rows(home.mContent, 10)

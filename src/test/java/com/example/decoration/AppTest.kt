@@ -121,6 +121,18 @@ abstract class AppTest {
         if (layout.isRefreshing) listener.onRefresh(layout.direction)
     }
 
+    /** Runs [request] while the backend is down and waits for the app to toast the failed call. */
+    fun failing(request: () -> Unit) {
+        ShadowToast.reset()
+        server.down = true
+        try {
+            request()
+            waitFor("the failure toast") { toast() != null }
+        } finally {
+            server.down = false
+        }
+    }
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     fun waitForToast(text: String) = waitFor("toast $text") { toast() == text }

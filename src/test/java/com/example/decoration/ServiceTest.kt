@@ -129,6 +129,8 @@ class ServiceTest : AppTest() {
         drag(refresh, -400f, f)
         assertFalse(refresh.isRefreshing)
         row(rec, 0)
+        failing { drag(refresh, 400f, f) }
+        assertFalse(refresh.isRefreshing)
         drag(refresh, 400f, f)
         waitFor("reload") { loaded(f) && grabbable(rec, "运河湾") == false }
     }

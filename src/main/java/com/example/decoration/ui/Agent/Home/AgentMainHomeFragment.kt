@@ -89,6 +89,7 @@ class AgentMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener {
 
     fun requestData() {
         list.clear()
+        if (null != mAdapter) { mAdapter!!.notifyDataSetChanged() }
         val banner: Observable<List<ApiBannerSelectModel>> =
             RxHttp.postForm("http://203.0.113.1:10086/api/banner/select")
                 .asResponseList(ApiBannerSelectModel::class.java)
@@ -117,6 +118,8 @@ class AgentMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener {
                 }
             }, Consumer { error ->
                 Toast.makeText(activity, error?.message, Toast.LENGTH_SHORT).show()
+                if (null != mAdapter) { mAdapter!!.notifyDataSetChanged() }
+                turnOffSwipeRefresh(mRefresh)
             }, Action {
                 // Place the statistics block right after the banner
                 val model = infoModel

@@ -276,6 +276,7 @@ class ServiceMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener
 
     fun requestData(){
         list.clear()
+        mAdapter?.notifyDataSetChanged()
         val getBanner = RxHttp.postForm("http://203.0.113.10:10086/api/banner/select").asResponseList(
             ApiBannerSelectModel::class.java)
         val paramsData = LinkedHashMap<String, String>()
@@ -302,6 +303,8 @@ class ServiceMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener
                 }
             },{e ->
                 Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
+                mAdapter?.notifyDataSetChanged()
+                turnOffSwipeRefresh(mRefresh)
             }, {
                 if(list.size>=1&&infoModel!=null){
                     list.add(1, infoModel!!)
