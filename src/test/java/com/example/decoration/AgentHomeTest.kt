@@ -127,12 +127,13 @@ class AgentHomeTest : AppTest() {
     }
 
     @Test
-    fun allLeadsRefreshesFirstPageAndAppendsNextPage() {
+    fun allLeadsRefreshesFirstPageAndAppendsNextPageAfterAFailedOne() {
         val all = open(R.id.chakanQuanbuZiyuan) as AgentMainHomeAllResource
         rows(all.mContent, 8)
         all.page_size = 3
         all.onRefresh(TOP)
         val first = rows(all.mContent, 3).map { text(it, R.id.name) }
+        failing { all.onRefresh(BOTTOM) }
         all.onRefresh(BOTTOM)
         val both = rows(all.mContent, 6).map { text(it, R.id.name) }
         assertEquals(first, both.take(3))

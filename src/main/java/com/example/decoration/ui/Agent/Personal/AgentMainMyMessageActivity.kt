@@ -92,6 +92,7 @@ class AgentMainMyMessageActivity: BaseActivity(), SwipyRefreshLayout.OnRefreshLi
                         turnOffSwipeRefresh(mRefresh)
                     },
                     { throwable ->
+                        if (page > 1) page--
                         turnOffSwipeRefresh(mRefresh)
                     },
                     this

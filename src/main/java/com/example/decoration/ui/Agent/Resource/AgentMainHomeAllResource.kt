@@ -97,10 +97,10 @@ class AgentMainHomeAllResource : BaseActivity(), SwipyRefreshLayout.OnRefreshLis
                         }
                         mAdapter?.notifyDataSetChanged()
                         // The error callback also stops the spinner, so it is cleared on both
-                        // outcomes.
+                        // outcomes; it also steps back from a page that failed to load.
                         turnOffSwipeRefresh(mRefresh)
                     },
-                    { turnOffSwipeRefresh(mRefresh) },
+                    { if (page > 1) page--; turnOffSwipeRefresh(mRefresh) },
                     this
                 )
             )

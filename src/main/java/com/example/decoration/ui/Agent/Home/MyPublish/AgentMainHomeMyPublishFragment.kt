@@ -100,6 +100,7 @@ class AgentMainHomeMyPublishFragment(status: String) : Fragment(), SwipyRefreshL
                     },
                     {
                         run {
+                            if (page > 1) page--
                             turnOffSwipeRefresh(mRefresh)
                         }
                     }, activity

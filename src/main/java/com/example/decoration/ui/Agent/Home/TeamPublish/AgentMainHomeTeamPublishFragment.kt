@@ -109,6 +109,7 @@ class AgentMainHomeTeamPublishFragment : Fragment(), OnRefreshListener {
                 turnOffSwipeRefresh(mRefresh)
             }, {
                 // Failures still stop the spinner; otherwise the refresh indicator would stay on.
+                if (page > 1) page--
                 turnOffSwipeRefresh(mRefresh)
             }, activity as Activity))
     }

@@ -86,6 +86,7 @@ class AgentMainMyTeamActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
                 turnOffSwipeRefresh( mRefresh)
             }, {
 
+                if (page > 1) page--
                 turnOffSwipeRefresh(mRefresh)
             } , this))
     }
