@@ -141,7 +141,7 @@ class AgentHomeTest : AppTest() {
     }
 
     @Test
-    fun allRanksTabsLoadTheirEndpointWithLinesInThatOrderAndStayThroughATurn() {
+    fun allRanksTabsLoadTheirEndpointWithLinesInThatOrderAndStayThroughATurnAndARestore() {
         val opened = opened(R.id.chakanquanbuPaiming)
         val ranks = opened.get()
         val tabs = ranks.findViewById<TabLayout>(R.id.tab_layout)
@@ -157,10 +157,11 @@ class AgentHomeTest : AppTest() {
         }
         assertSame(ranks, turn(opened))
         assertEquals("4", text(rows(tab<AgentMainHomeAllRanksFragment>(ranks, 4).mContent, 4)[3], R.id.paiming))
+        assertEquals("总收入:280.00元", text(rows(restoredTab<AgentMainHomeAllRanksFragment>(opened, 4).mContent, 4)[0], R.id.text1))
     }
 
     @Test
-    fun myPublishedTabsListTheAgentsLeadsOfEachStatusAndStayThroughATurn() {
+    fun myPublishedTabsListTheAgentsLeadsOfEachStatusAndStayThroughATurnAndARestore() {
         val opened = opened(R.id.myfabu)
         val my = opened.get()
         val estates = listOf(setOf("阳光花园"), setOf("万柳书院"), setOf("丽泽雅园"), setOf("望京新城", "运河湾"),
@@ -173,6 +174,7 @@ class AgentHomeTest : AppTest() {
             (0..5).map { my.findViewById<TabLayout>(R.id.tab_layout).getTabAt(it)!!.text })
         assertSame(my, turn(opened))
         assertEquals("小区:德胜里", text(rows(tab<AgentMainHomeMyPublishFragment>(my, 5).mContent, 1)[0], R.id.xiaoqu))
+        assertEquals("小区:德胜里", text(rows(restoredTab<AgentMainHomeMyPublishFragment>(opened, 5).mContent, 1)[0], R.id.xiaoqu))
     }
 
     @Test

@@ -86,6 +86,11 @@ abstract class AppTest {
     fun host(main: Activity): Fragment? = (main as AppCompatActivity).supportFragmentManager
         .findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.firstOrNull()
 
+    /** Recreates [screen] as the system does after a process restore, and returns the restored fragment of tab [i]. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> restoredTab(screen: ActivityController<out Activity>, i: Int): T = (screen.recreate().get() as AppCompatActivity)
+        .supportFragmentManager.findFragmentByTag("android:switcher:${R.id.view_pager}:$i") as T
+
     fun prefs() = app.getSharedPreferences("user_profile_data", Context.MODE_PRIVATE)
 
     /** Logs in by phone from the login screen, agreeing to the privacy dialog first. */

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -31,6 +32,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -87,10 +89,10 @@ class ServiceTest : AppTest() {
         ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq") }
     }
 
-    private fun cardLink(id: Int): Activity {
+    private fun cardLink(id: Int): ActivityController<out Activity> {
         val f = home()
         row(f.mContent!!, 1)!!.findViewById<View>(id).performClick()
-        return next()
+        return nextController()
     }
 
     @Test
@@ -176,7 +178,7 @@ class ServiceTest : AppTest() {
 
     @Test
     fun grabInfoGoldGrabReloadsAndPullUpAppendsNextPage() {
-        val g = cardLink(R.id.qiangdanxinxi) as ServiceMainHomeGrabInfoActivity
+        val g = cardLink(R.id.qiangdanxinxi).get() as ServiceMainHomeGrabInfoActivity
         val rec = g.findViewById<RecyclerView>(R.id.layout_column_content)
         waitFor("leads") { rec.adapter!!.itemCount == 8 }
         pay(leadRow(rec, "天通苑")!!, 0)
@@ -194,26 +196,27 @@ class ServiceTest : AppTest() {
         assertEquals(6, both.toSet().size)
     }
 
-    private fun rankNames(a: Activity, tab: Int): List<String> {
+    private fun rankNames(a: Activity, tab: Int, f: Fragment = (a.findViewById<ViewPager>(R.id.view_pager).adapter as FragmentPagerAdapter).getItem(tab)): List<String> {
         a.findViewById<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.select()
-        val f = (a.findViewById<ViewPager>(R.id.view_pager).adapter as FragmentPagerAdapter).getItem(tab)
         var rec: RecyclerView? = null
         waitFor("ranks $tab") { rec = f.view?.findViewById(R.id.layout_column_content); rec?.adapter?.itemCount == 3 }
         return rows(rec!!) { it.findViewById<TextView>(R.id.name).text.toString() }
     }
 
     @Test
-    fun grabRanksTabsOrderByTheirMeasure() {
-        val a = cardLink(R.id.qiangdanpaiming)
+    fun grabRanksTabsOrderByTheirMeasureAndStayThroughARestore() {
+        val opened = cardLink(R.id.qiangdanpaiming)
         val byGrabs = listOf("李建国", "周婷", "吴强")
-        assertEquals(listOf(byGrabs, byGrabs, byGrabs, listOf("李建国", "吴强", "周婷")), (0..3).map { rankNames(a, it) })
+        assertEquals(listOf(byGrabs, byGrabs, byGrabs, listOf("李建国", "吴强", "周婷")), (0..3).map { rankNames(opened.get(), it) })
+        assertEquals(listOf("李建国", "吴强", "周婷"), restoredTab<Fragment>(opened, 3).let { rankNames(opened.get(), 3, it) })
     }
 
     @Test
-    fun teamRanksTabsOrderByTheirMeasure() {
-        val a = cardLink(R.id.tuanduipaiming)
+    fun teamRanksTabsOrderByTheirMeasureAndStayThroughARestore() {
+        val opened = cardLink(R.id.tuanduipaiming)
         val byGrabs = listOf("李建国", "周婷", "吴强")
-        assertEquals(listOf(byGrabs, byGrabs, listOf("李建国", "吴强", "周婷"), byGrabs), (0..3).map { rankNames(a, it) })
+        assertEquals(listOf(byGrabs, byGrabs, listOf("李建国", "吴强", "周婷"), byGrabs), (0..3).map { rankNames(opened.get(), it) })
+        assertEquals(listOf("李建国", "吴强", "周婷"), restoredTab<Fragment>(opened, 2).let { rankNames(opened.get(), 2, it) })
     }
 
     @Test

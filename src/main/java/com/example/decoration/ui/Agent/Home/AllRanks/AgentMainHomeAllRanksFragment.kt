@@ -21,7 +21,8 @@ private const val ARG_PARAM2 = "param2"
 /**
  * Shows one ranking list loaded from url; url is also handed to each row's item adapter.
  */
-class AgentMainHomeAllRanksFragment(var url:String) : Fragment() {
+class AgentMainHomeAllRanksFragment(var url:String = "") : Fragment() {
+    init { arguments = Bundle().apply { putString(ARG_PARAM1, url) } }
     private var param1: String? = null
     private var param2: String? = null
 
@@ -33,6 +34,7 @@ class AgentMainHomeAllRanksFragment(var url:String) : Fragment() {
         arguments?.let {
             param1 = it.getString(ARG_PARAM1)
             param2 = it.getString(ARG_PARAM2)
+            url = it.getString(ARG_PARAM1, url)
 
         }
     }

@@ -28,10 +28,11 @@ import rxhttp.RxHttp
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
-class AgentMainHomeMyPublishFragment(status: String) : Fragment(), SwipyRefreshLayout.OnRefreshListener {
+class AgentMainHomeMyPublishFragment(status: String = "") : Fragment(), SwipyRefreshLayout.OnRefreshListener {
     private var param1: String? = null
     private var param2: String? = null
     var status: String = status
+    init { arguments = Bundle().apply { putString(ARG_PARAM1, status) } }
     var mContent: RecyclerView? = null
     var mAdapter: MultiTypeAdapter? = null
     var mRefresh: VerticalSwipeRefreshLayout? = null
@@ -47,6 +48,7 @@ class AgentMainHomeMyPublishFragment(status: String) : Fragment(), SwipyRefreshL
         arguments?.let {
             param1 = it.getString(ARG_PARAM1)
             param2 = it.getString(ARG_PARAM2)
+            status = it.getString(ARG_PARAM1, status)
         }
     }
 

@@ -27,7 +27,7 @@ private const val ARG_PARAM2 = "param2"
  * Shows one ranking category, chosen by type "0" to "3", as a vertical list of up to 30 rows from
  * the grab order rank endpoint.
  */
-class ServiceMainHomeGrabRanksFragment(type:String) : Fragment() {
+class ServiceMainHomeGrabRanksFragment(type:String = "") : Fragment() {
     private var param1: String? = null
     private var param2: String? = null
 
@@ -37,6 +37,7 @@ class ServiceMainHomeGrabRanksFragment(type:String) : Fragment() {
 
     //0:综合，1:个人，2，团队，3:积分
     var type  = type;
+    init { arguments = Bundle().apply { putString(ARG_PARAM1, type) } }
 
     /**
      * Backing list given to the adapter in onViewCreated; refill it in place rather than
@@ -49,6 +50,7 @@ class ServiceMainHomeGrabRanksFragment(type:String) : Fragment() {
         arguments?.let {
             param1 = it.getString(ARG_PARAM1)
             param2 = it.getString(ARG_PARAM2)
+            type = it.getString(ARG_PARAM1, type)
         }
     }
 

@@ -27,7 +27,7 @@ private const val ARG_PARAM2 = "param2"
  * Shows one team ranking category, chosen by type "0" to "3", as a vertical list of up to 30 rows
  * from the team ranking endpoint.
  */
-class ServiceMainHomeTeamRanksFragment(type:String) : Fragment() {
+class ServiceMainHomeTeamRanksFragment(type:String = "") : Fragment() {
     private var param1: String? = null
     private var param2: String? = null
 
@@ -37,6 +37,7 @@ class ServiceMainHomeTeamRanksFragment(type:String) : Fragment() {
 
     //0:综合，1:个人抢单，2:累积积分，3:团队人数
     var type  = type
+    init { arguments = Bundle().apply { putString(ARG_PARAM1, type) } }
 
     /**
      * Backing list given to the adapter in onViewCreated; refill it in place rather than
@@ -49,6 +50,7 @@ class ServiceMainHomeTeamRanksFragment(type:String) : Fragment() {
         arguments?.let {
             param1 = it.getString(ARG_PARAM1)
             param2 = it.getString(ARG_PARAM2)
+            type = it.getString(ARG_PARAM1, type)
         }
     }
 
