@@ -123,11 +123,12 @@ class PersonalTest : AppTest() {
     }
 
     @Test
-    fun incomeScreenShowsOwnAndTeamIncome() {
+    fun incomeScreenShowsTotalOwnAndTeamIncome() {
         val income = open(tab("13800000001"), R.id.layout3)
         assertEquals("我的收益", title(income))
         waitFor("income") { income.window.decorView.text(R.id.zijishouyi) == "130.00" }
         assertEquals("150.00", income.window.decorView.text(R.id.tuanduishouyi))
+        assertEquals("280.00", income.window.decorView.text(R.id.zongshouyi))
     }
 
     @Test

@@ -58,7 +58,7 @@ class AgentMainPersonalMyIncomeActivity:BaseActivity(){
             .asResponse(ApiMoneyMyModel::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(HttpLoadingObserver({ }, { body ->
-                zongshouyi?.text=body.total_money
+                zongshouyi?.text=String.format("%.2f", (body.total_money?.toDoubleOrNull() ?: 0.0) + (body.total_money_team?.toDoubleOrNull() ?: 0.0))
                 zijishouyi?.text=body.total_money
                 tuanduishouyi?.text=body.total_money_team
             }, {  }, this))
