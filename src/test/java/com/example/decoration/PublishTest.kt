@@ -90,6 +90,8 @@ class PublishTest : AppTest() {
         assertEquals("2030-05-01 14:30", field(R.id.jindianriqi).text.toString())
         field(R.id.tijiao).performClick()
         waitForToast("提交成功")
+        field(R.id.tijiao).performClick()
+        assertEquals("请填写客户姓名", toast())
         assertEquals(List(8) { "" }, listOf(R.id.kehuxingming, R.id.lianxidianhua, R.id.xiaoquweizhi, R.id.mianji,
             R.id.jindianriqi, R.id.zhuangxiuyusuan, R.id.zhuangxiuleixing, R.id.zhuangxiufangshi).map { field(it).text.toString() })
 

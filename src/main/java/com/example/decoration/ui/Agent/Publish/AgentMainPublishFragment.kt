@@ -354,19 +354,19 @@ class AgentMainPublishFragment : Fragment() {
             override fun onClick(v: View?) {
 
                 var msg:String?=null
-                if(postModel?.getCustomer_name()==null){
+                if(postModel?.getCustomer_name().isNullOrEmpty()){
                     msg = "请填写客户姓名"
-                }else if(postModel?.getCustomer_phone()==null){
+                }else if(postModel?.getCustomer_phone().isNullOrEmpty()){
                     msg = "请填写联系电话"
-                }else if(postModel?.getHouse_district()==null){
+                }else if(postModel?.getHouse_district().isNullOrEmpty()){
                     msg = "请填写小区位置"
-                }else if(postModel?.getHouse_estate_name()==null){
+                }else if(postModel?.getHouse_estate_name().isNullOrEmpty()){
                     msg = "请填写小区名称"
-                }else if(postModel?.getHouse_local()==null){
+                }else if(postModel?.getHouse_local().isNullOrEmpty()){
                     msg = "请填写具体位置"
-                }else if(postModel?.getHouse_type()==null){
+                }else if(postModel?.getHouse_type().isNullOrEmpty()){
                     msg = "请填写房屋户型"
-                }else if(postModel?.getHouse_area()==null){
+                }else if(postModel?.getHouse_area().isNullOrEmpty()){
                     msg = "请填写房屋面积"
                 }else if(postModel?.getPlan_quantity_house_datetime()==null){
                     msg = "请选择进店时间"
@@ -435,6 +435,7 @@ class AgentMainPublishFragment : Fragment() {
         zhuangxiufangshi?.setText("")
         kahao?.setText("")
         beizhu?.setText("")
+        postModel = ApiResourceEditModel()
     }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
