@@ -149,6 +149,7 @@ class AgentMainPersonalFragment : Fragment() {
 
             val intent = Intent(activity, MainActivity::class.java)
             activity?.startActivity(intent)
+            activity?.finish()
         }
 
         jinbi = view.findViewById(R.id.jinbi)

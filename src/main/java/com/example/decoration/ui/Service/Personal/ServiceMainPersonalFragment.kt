@@ -131,6 +131,7 @@ class ServiceMainPersonalFragment : Fragment() {
             SPUtils.put("wechat_open_id", "")
             val intent = Intent(activity, MainActivity::class.java)
             activity?.startActivity(intent)
+            activity?.finish()
         }
         layout9 = view.findViewById(R.id.layout9)
         layout9?.setOnClickListener {

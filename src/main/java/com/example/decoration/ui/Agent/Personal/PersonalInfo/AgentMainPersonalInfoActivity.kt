@@ -115,7 +115,7 @@ class AgentMainPersonalInfoActivity : BaseActivity() {
                     "确认"
                 ) { _, _ ->
                     val editText = editText.text.toString()
-                    editText?.run {
+                    editText.ifEmpty { null }?.run {
                         editInfo("wechat_name", editText)
                     }
                 }
@@ -147,7 +147,7 @@ class AgentMainPersonalInfoActivity : BaseActivity() {
                         "确认"
                     ) { _, _ ->
                         val editText = editText.text.toString()
-                        editText?.run {
+                        editText.ifEmpty { null }?.run {
                             editInfo("username", editText)
                         }
                     }
@@ -180,7 +180,7 @@ class AgentMainPersonalInfoActivity : BaseActivity() {
                         "确认"
                     ) { _, _ ->
                         val editText = editText.text.toString()
-                        editText?.run {
+                        editText.ifEmpty { null }?.run {
                             editInfo("username", editText)
                         }
                     }
