@@ -151,6 +151,8 @@ class ServiceTest : AppTest() {
         voice()
         detail.bofang!!.performClick()
         assertEquals(R.mipmap.zanting, icon(detail.bofang!!))
+        detail.bofang!!.performClick()
+        assertEquals(R.mipmap.bofang, icon(detail.bofang!!))
     }
 
     @Test

@@ -81,6 +81,7 @@ class ServiceMainHomeDetailActivity : BaseActivity() {
             model.video_url_cut?.let {
                 playVoice(it)
             }
+            model.isPlay = false
             mediaPlayer?.let {
                 if ( it.isPlaying) {
                     model.isPlay = true
