@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.net.Uri
+import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -36,10 +37,19 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 
 class ServiceTest : AppTest() {
     private fun voice() = ShadowMediaPlayer.addMediaInfo(
-        DataSource.toDataSource(app, Uri.parse("http://203.0.113.10:10086/files/voice1.wav")), ShadowMediaPlayer.MediaInfo(1000, 0))
+        DataSource.toDataSource(app, Uri.parse("http://203.0.113.10:10086/files/voice1.wav")), ShadowMediaPlayer.MediaInfo(1000, 500))
+
+    /** Taps play and checks the UI thread was not held while the voice prepared (500 ms), then lets it prepare. */
+    private fun tap(play: View) {
+        val t = SystemClock.uptimeMillis()
+        play.performClick()
+        assertTrue("UI thread held", SystemClock.uptimeMillis() - t < 500)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
 
     private fun token(phone: String) = api("user/login", "", "phone" to phone)["data"].asJsonObject["token"].asString
     private fun gold(phone: String) = api("user/info", token(phone))["data"].asJsonObject["gold"].asString
@@ -149,7 +159,8 @@ class ServiceTest : AppTest() {
         assertTrue(texts(detail.window.decorView).containsAll(listOf("杨女士", "13900000004", "朝阳区", "望京新城", "1号楼1603",
             "三室一厅", "105", "2024-06-05 10:00", "20万-25万", "是", "全屋定制", "全屋定制公司", "CMB", "希望北欧风格")))
         voice()
-        detail.bofang!!.performClick()
+        tap(detail.bofang!!)
+        assertTrue(detail.mediaPlayer!!.isPlaying)
         assertEquals(R.mipmap.zanting, icon(detail.bofang!!))
         detail.bofang!!.performClick()
         assertEquals(R.mipmap.bofang, icon(detail.bofang!!))
@@ -160,7 +171,7 @@ class ServiceTest : AppTest() {
         voice()
         val rec = home().mContent!!
         for (art in listOf(R.mipmap.zanting, R.mipmap.bofang)) {
-            leadRow(rec, "望京新城")!!.findViewById<View>(R.id.bofang).performClick()
+            tap(leadRow(rec, "望京新城")!!.findViewById(R.id.bofang))
             waitFor("art $art") { leadRow(rec, "望京新城")?.let { icon(it.findViewById(R.id.bofang)) } == art }
         }
     }
@@ -183,6 +194,9 @@ class ServiceTest : AppTest() {
         val g = cardLink(R.id.qiangdanxinxi).get() as ServiceMainHomeGrabInfoActivity
         val rec = g.findViewById<RecyclerView>(R.id.layout_column_content)
         waitFor("leads") { rec.adapter!!.itemCount == 8 }
+        voice()
+        tap(leadRow(rec, "天通苑")!!.findViewById(R.id.bofang))
+        assertTrue(g.mediaPlayer!!.isPlaying)
         pay(leadRow(rec, "天通苑")!!, 0)
         waitForToast("抢单成功")
         assertEquals("430", gold("13800000002"))

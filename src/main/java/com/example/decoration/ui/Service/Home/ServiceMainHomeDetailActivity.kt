@@ -76,16 +76,14 @@ class ServiceMainHomeDetailActivity : BaseActivity() {
         kahao?.setText(model.bank_code)
         beizhu?.setText(model.remark)
         // Each tap goes through playVoice first, so the icon chosen afterwards follows
-        // model.isPlay, which is set true once the player is playing.
+        // model.isPlay, which is set true while a player is held, preparing or playing.
         bofang?.setOnClickListener {
             model.video_url_cut?.let {
                 playVoice(it)
             }
             model.isPlay = false
             mediaPlayer?.let {
-                if ( it.isPlaying) {
-                    model.isPlay = true
-                }
+                model.isPlay = true
             }
             if(model.isPlay == true) {
                 bofang?.setImageResource(R.mipmap.zanting)
@@ -121,10 +119,12 @@ class ServiceMainHomeDetailActivity : BaseActivity() {
             it.release()
             mediaPlayer = null
         }
-        // MediaPlayer.create returns null when the source can't be prepared, and the ?. call then
-        // skips start.
-        mediaPlayer = MediaPlayer.create(this, Uri.parse(url))
-        mediaPlayer?.start()
+        // The player is null when the source can't be set, and the ?. calls then skip it. It
+        // prepares in the background and starts once prepared, so the UI thread never waits on the
+        // network.
+        mediaPlayer = runCatching { MediaPlayer().apply { setDataSource(this@ServiceMainHomeDetailActivity, Uri.parse(url)) } }.getOrNull()
+        mediaPlayer?.setOnPreparedListener { it.start() }
+        mediaPlayer?.prepareAsync()
     }
 
     var bar: Toolbar? = null

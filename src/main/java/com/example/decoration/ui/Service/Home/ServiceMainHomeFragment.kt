@@ -123,7 +123,7 @@ class ServiceMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener
                 }
             }
 
-            if(mediaPlayer!=null&&mediaPlayer!!.isPlaying){
+            if(mediaPlayer!=null){
                 it.isPlay = true
             }
 
@@ -158,8 +158,9 @@ class ServiceMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener
             mediaPlayer = null
         }
 
-        mediaPlayer = MediaPlayer.create(activity, Uri.parse(url))
-        mediaPlayer?.start()
+        mediaPlayer = runCatching { MediaPlayer().apply { setDataSource(requireActivity(), Uri.parse(url)) } }.getOrNull()
+        mediaPlayer?.setOnPreparedListener { it.start() }
+        mediaPlayer?.prepareAsync()
     }
 
     override fun onDestroy() {

@@ -86,7 +86,7 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
                         item.isPlay=false;
                     }
                 }
-                if(mediaPlayer!=null&&mediaPlayer!!.isPlaying()){
+                if(mediaPlayer!=null){
                     it.isPlay=true;
                 }
                 mAdapter?.notifyDataSetChanged()
@@ -122,8 +122,9 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
                 }
                 this!!.mediaPlayer=null
             }
-            this!!.mediaPlayer= MediaPlayer.create(this,Uri.parse(url));
-            this!!.mediaPlayer?.start();
+            this!!.mediaPlayer= runCatching { MediaPlayer().apply { setDataSource(this@ServiceMainHomeGrabInfoActivity,Uri.parse(url)) } }.getOrNull();
+            this!!.mediaPlayer?.setOnPreparedListener { it.start() };
+            this!!.mediaPlayer?.prepareAsync();
         }
 
     }
