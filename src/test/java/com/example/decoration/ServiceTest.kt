@@ -210,6 +210,9 @@ class ServiceTest : AppTest() {
         val both = rows(rec) { texts(it)[0] }
         assertEquals(page1, both.take(3))
         assertEquals(6, both.toSet().size)
+        pay(leadRow(rec, "望京新城")!!, 0)
+        waitFor("reload from page 1") { grabbable(rec, "望京新城") == false }
+        assertEquals(page1, rows(rec) { texts(it)[0] })
     }
 
     private fun rankNames(a: Activity, tab: Int, f: Fragment = (a.findViewById<ViewPager>(R.id.view_pager).adapter as FragmentPagerAdapter).getItem(tab)): List<String> {

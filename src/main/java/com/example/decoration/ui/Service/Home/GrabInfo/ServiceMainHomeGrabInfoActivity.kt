@@ -199,7 +199,7 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
 
                     {
                         Toast.makeText(this,"抢单成功",Toast.LENGTH_SHORT).show();
-                        requestData();
+                        pullUpLoad();
                     },
                     {
                     },
@@ -236,7 +236,7 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
     }
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun wxpayHandle(pEvent: WxPayEvent) {
-        requestData()
+        pullUpLoad()
     }
 
     /**
