@@ -78,6 +78,8 @@ class ServiceMainHomeFragmentInfoAdapter(ac: Activity?) :
         // Summary line is only shown when all three counts are present
         if (item.all?.today_post!=null&&item.all?.all_post!=null&&item.all?.today_post_order!=null){
             holder.quanbu?.text="今日发布数:" + item.all?.today_post + "  " + "总发布数" +":" + item.all?.all_post+ "  " + "可抢单数:" + item.all?.today_post_order
+        } else {
+            holder.quanbu?.text=""
         }
 
     }
