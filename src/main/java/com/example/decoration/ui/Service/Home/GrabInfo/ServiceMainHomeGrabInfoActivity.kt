@@ -281,6 +281,7 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
                     this.turnOffSwipeRefresh(mRefresh as SwipyRefreshLayout?);
                 },
                 {
+                    if (this.page > 1) this.page--
                     this.turnOffSwipeRefresh(mRefresh as SwipyRefreshLayout?);
                 },
                 this
