@@ -1,7 +1,6 @@
 package com.example.decoration.ui.Service.Home
 
 import android.media.MediaPlayer
-import android.net.Uri
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.ImageView
@@ -10,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.example.decoration.R
 import com.example.decoration.model.AgentMainHomeFragmentItemModel
+import com.example.decoration.model.VoicePlayer
 import com.example.decoration.ui.BaseActivity
 import com.google.gson.Gson
 
@@ -81,10 +81,7 @@ class ServiceMainHomeDetailActivity : BaseActivity() {
             model.video_url_cut?.let {
                 playVoice(it)
             }
-            model.isPlay = false
-            mediaPlayer?.let {
-                model.isPlay = true
-            }
+            model.isPlay = mediaPlayer != null
             if(model.isPlay == true) {
                 bofang?.setImageResource(R.mipmap.zanting)
             } else {
@@ -119,12 +116,8 @@ class ServiceMainHomeDetailActivity : BaseActivity() {
             it.release()
             mediaPlayer = null
         }
-        // The player is null when the source can't be set, and the ?. calls then skip it. It
-        // prepares in the background and starts once prepared, so the UI thread never waits on the
-        // network.
-        mediaPlayer = runCatching { MediaPlayer().apply { setDataSource(this@ServiceMainHomeDetailActivity, Uri.parse(url)) } }.getOrNull()
-        mediaPlayer?.setOnPreparedListener { it.start() }
-        mediaPlayer?.prepareAsync()
+        // The player is null when the source can't be set, and the ?. calls then skip it.
+        mediaPlayer = VoicePlayer.start(this, url)
     }
 
     var bar: Toolbar? = null

@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.media.MediaPlayer
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -29,6 +28,7 @@ import com.example.decoration.model.ApiResourceSelectModel
 import com.example.decoration.model.GloableModel
 import com.example.decoration.model.GrabAnOrderModel
 import com.example.decoration.model.ServiceMainHomeFragmentInfoModel
+import com.example.decoration.model.VoicePlayer
 import com.example.decoration.model.WxPayEvent
 import com.example.decoration.model.WxPayModel
 import com.example.decoration.ui.Agent.Home.VerticalSwipeRefreshLayout
@@ -158,9 +158,7 @@ class ServiceMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener
             mediaPlayer = null
         }
 
-        mediaPlayer = runCatching { MediaPlayer().apply { setDataSource(requireActivity(), Uri.parse(url)) } }.getOrNull()
-        mediaPlayer?.setOnPreparedListener { it.start() }
-        mediaPlayer?.prepareAsync()
+        mediaPlayer = VoicePlayer.start(requireActivity(), url)
     }
 
     override fun onDestroy() {

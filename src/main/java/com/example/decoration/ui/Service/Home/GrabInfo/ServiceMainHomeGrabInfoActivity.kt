@@ -3,7 +3,6 @@ package com.example.decoration.ui.Service.Home.GrabInfo
 import android.content.Intent
 import android.graphics.Color
 import android.media.MediaPlayer
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -22,6 +21,7 @@ import com.example.decoration.model.AgentMainHomeFragmentItemModel
 import com.example.decoration.model.ApiResourceSelectModel
 import com.example.decoration.model.GloableModel
 import com.example.decoration.model.GrabAnOrderModel
+import com.example.decoration.model.VoicePlayer
 import com.example.decoration.model.WxPayEvent
 import com.example.decoration.model.WxPayModel
 import com.example.decoration.ui.Agent.Home.VerticalSwipeRefreshLayout
@@ -122,9 +122,7 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
                 }
                 this!!.mediaPlayer=null
             }
-            this!!.mediaPlayer= runCatching { MediaPlayer().apply { setDataSource(this@ServiceMainHomeGrabInfoActivity,Uri.parse(url)) } }.getOrNull();
-            this!!.mediaPlayer?.setOnPreparedListener { it.start() };
-            this!!.mediaPlayer?.prepareAsync();
+            this!!.mediaPlayer= VoicePlayer.start(this,url);
         }
 
     }
