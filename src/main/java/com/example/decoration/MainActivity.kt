@@ -21,7 +21,7 @@ import com.db.policylib.Policy
 import com.example.decoration.http.HttpLoadingObserver
 import com.example.decoration.http.HttpUnit
 import com.example.decoration.model.ApiUserInfoModel
-import com.example.decoration.model.GloableModel
+import com.example.decoration.model.GlobalModel
 import com.example.decoration.model.LoginModel
 import com.example.decoration.model.SPUtils
 import com.example.decoration.ui.Agent.AgentMainActivity
@@ -149,13 +149,13 @@ class MainActivity : AppCompatActivity(), PlatformActionListener, Policy.RuleLis
         HttpUnit.initRxHttp()
 
         val api = WXAPIFactory.createWXAPI(this.applicationContext, null);
-        api.registerApp(GloableModel.wxPayAppId);
+        api.registerApp(GlobalModel.wxPayAppId);
 
         MobSDK.submitPolicyGrantResult(SPUtils.getString("firstLantch", "") == "1", null)
         MobSDK.init(this)
         val openid: String = SPUtils.getString("wechat_open_id",  "")
         if(openid.length > 0) {
-            longin(openid)
+            login(openid)
         }
 
         findViewById<ImageView>(R.id.imageView).setOnClickListener {
@@ -169,7 +169,7 @@ class MainActivity : AppCompatActivity(), PlatformActionListener, Policy.RuleLis
 
 
 
-    fun longin(wechat_open_id: String) {
+    fun login(wechat_open_id: String) {
         val parmas = mutableMapOf<String, String>()
         parmas["wechat_open_id"] = wechat_open_id
         SPUtils.put("wechat_open_id",  wechat_open_id)
@@ -231,18 +231,18 @@ class MainActivity : AppCompatActivity(), PlatformActionListener, Policy.RuleLis
         { _: Throwable -> }, this))
     }
 
-    override fun onComplete(p0: Platform?, p1: Int, p2: HashMap<String, Any>?) {
-        val openid = p2?.get("openid")
-        val name = (p2?.get("nickname") as String)
+    override fun onComplete(platform: Platform?, action: Int, result: HashMap<String, Any>?) {
+        val openid = result?.get("openid")
+        val name = (result?.get("nickname") as String)
         SPUtils.put("wechat_name", name)
-        longin(openid as String)
+        login(openid as String)
     }
 
-    override fun onCancel(p0: Platform?, p1: Int) {
+    override fun onCancel(platform: Platform?, action: Int) {
         Toast.makeText(this, "微信登录失败", Toast.LENGTH_SHORT).show()
     }
 
-    override fun onError(p0: Platform?, p1: Int, p2: Throwable?) {
+    override fun onError(platform: Platform?, action: Int, error: Throwable?) {
         Toast.makeText(this, "微信登录失败", Toast.LENGTH_SHORT).show()
     }
 

@@ -78,6 +78,6 @@ class HttpTest : AppTest() {
         assertEquals(1.5f, SPUtils.getFloatByRes("f", android.R.integer.config_shortAnimTime))
         assertTrue(SPUtils.getBoolean("b", false))
         assertEquals(setOf("a", "b"), SPUtils.getStringSet("set", null))
-        assertTrue(!SPUtils.containerKey("d") && !SPUtils.containerKey("n"))
+        assertTrue(!SPUtils.containsKey("d") && !SPUtils.containsKey("n"))
     }
 }

@@ -20,18 +20,18 @@ class AgentMainHomeFragmentBannerAdapter(ac: Activity?) : ItemViewProvider<Agent
     override fun onBindViewHolder(holder: RecTitleHolder, data: AgentMainHomeFragmentBannerModel) {
         // The list is copied into a fresh mutable list. A null list gives an empty list, so the
         // banner gets no pages.
-        var mould: MutableList<ApiBannerSelectModel> =  mutableListOf()
-        data.list?.map{ mould.add(it)}
+        var banners: MutableList<ApiBannerSelectModel> =  mutableListOf()
+        data.list?.map{ banners.add(it)}
 
         val item = AgentMainHomeFragmentBannerItem(activity)
         // The creator returns the same item for every page, so the callBack set below reaches all
         // pages.
-        holder.topBanner.setPages({  item }, mould)
+        holder.topBanner.setPages({  item }, banners)
             .setPageIndicator(intArrayOf(0, 0))
             .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
             .setCanLoop(true)
         // Only auto-scroll when there is more than one page
-        if (mould.size > 1) {holder.topBanner.startTurning(5 * 1000L)}
+        if (banners.size > 1) {holder.topBanner.startTurning(5 * 1000L)}
         item.callBack={
 
         }

@@ -27,10 +27,10 @@ class AgentMainMyMessageAdapter(ac: Activity?,url: String) : ItemViewProvider<Ag
     }
 
     override fun onBindViewHolder(holder: MessageItemHolder, item: AgentMainMyMessageItemModel) {
-        val xiaoqu = item.recipient_name
+        val recipientName = item.recipient_name
         // Concatenation turns a null recipient_name into "发件人:null".
-        holder.name?.setText("发件人:"+xiaoqu)
-        val name = item.message_txt
-        holder.text5?.setText(name)
+        holder.name?.setText("发件人:"+recipientName)
+        val messageText = item.message_txt
+        holder.text5?.setText(messageText)
     }
 }

@@ -10,7 +10,7 @@ import com.example.decoration.R
 import com.example.decoration.model.ServiceMainHomeGrabRanksItemModel
 import me.drakeet.multitype.ItemViewProvider
 
-class ServiceMainHomeGrabRanksItemAdapter(ac: Activity?,type:String): ItemViewProvider<ServiceMainHomeGrabRanksItemModel, ServcieGrabRanksItemHolder>() {
+class ServiceMainHomeGrabRanksItemAdapter(ac: Activity?,type:String): ItemViewProvider<ServiceMainHomeGrabRanksItemModel, ServiceGrabRanksItemHolder>() {
 
     var activity: Activity? = ac
     var type:String = ""
@@ -18,12 +18,12 @@ class ServiceMainHomeGrabRanksItemAdapter(ac: Activity?,type:String): ItemViewPr
         this.type=type
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ServcieGrabRanksItemHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ServiceGrabRanksItemHolder {
         val root = inflater.inflate(R.layout.grab_mainhome_allranks_item, parent, false)
-        return ServcieGrabRanksItemHolder(root)
+        return ServiceGrabRanksItemHolder(root)
     }
 
-    override fun onBindViewHolder(holder: ServcieGrabRanksItemHolder, item: ServiceMainHomeGrabRanksItemModel) {
+    override fun onBindViewHolder(holder: ServiceGrabRanksItemHolder, item: ServiceMainHomeGrabRanksItemModel) {
         item.rank
         holder.paiming?.text = item.rank.toString()
         item.head_portrait

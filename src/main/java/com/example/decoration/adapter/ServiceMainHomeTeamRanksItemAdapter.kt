@@ -10,7 +10,7 @@ import com.example.decoration.R
 import com.example.decoration.model.ServiceMainHomeTeamRanksItemModel
 import me.drakeet.multitype.ItemViewProvider
 
-class ServiceMainHomeTeamRanksItemAdapter(ac: Activity?,type:String):ItemViewProvider<ServiceMainHomeTeamRanksItemModel, ServcieRanksItemHolder>() {
+class ServiceMainHomeTeamRanksItemAdapter(ac: Activity?,type:String):ItemViewProvider<ServiceMainHomeTeamRanksItemModel, ServiceRanksItemHolder>() {
 
 
     var activity: Activity? = ac
@@ -19,12 +19,12 @@ class ServiceMainHomeTeamRanksItemAdapter(ac: Activity?,type:String):ItemViewPro
         this.type=type
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ServcieRanksItemHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ServiceRanksItemHolder {
         val root = inflater.inflate(R.layout.team_mainhome_allranks_item, parent, false)
-        return ServcieRanksItemHolder(root)
+        return ServiceRanksItemHolder(root)
     }
 
-    override fun onBindViewHolder(holder: ServcieRanksItemHolder, item: ServiceMainHomeTeamRanksItemModel) {
+    override fun onBindViewHolder(holder: ServiceRanksItemHolder, item: ServiceMainHomeTeamRanksItemModel) {
         item.rank
         holder.paiming?.text = item.rank.toString()
         item.head_portrait

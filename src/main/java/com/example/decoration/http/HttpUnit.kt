@@ -27,7 +27,7 @@ class HttpUnit {
         const val apiGetSoftVer = BASE_URL+"api/getSoftVer"
         const val apiBannerSelect_url=BASE_URL+"api/banner/select"
         const val apiRankQiangdan_url=BASE_URL+"api/rank/grabOrderRank"
-        const val apiRankGrabOrderRank_url=BASE_URL+"api/rank/grabOrderTeam"
+        const val apiRankGrabOrderTeam_url=BASE_URL+"api/rank/grabOrderTeam"
         const val apiUserUpdate_url=BASE_URL+"api/user/update"
         const val apiUserStatisticsAgent=BASE_URL+"api/user/statisticsAgent"
         const val apiUserStatisticsService=BASE_URL+"api/user/statisticsService"
@@ -52,7 +52,7 @@ class HttpUnit {
         const val apiRankTeamMoneyAll_url = BASE_URL+"api/rank/teamMoneyAll"
         const val apiRankPersonalMoney_url = BASE_URL+"api/rank/personalMoney"
         const val apiGoldGetChargeType =BASE_URL+"api/gold/getChargeType"
-        const val apiGoldGharge = BASE_URL+"api/gold/charge"
+        const val apiGoldCharge = BASE_URL+"api/gold/charge"
 
 
     }

@@ -144,7 +144,7 @@ public class SPUtils {
      * @param key
      * @return boolean
      */
-    public static boolean containerKey(String key) {
+    public static boolean containsKey(String key) {
         return sPreferences.contains(key);
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.example.decoration.model.GloableModel;
+import com.example.decoration.model.GlobalModel;
 import com.example.decoration.model.WxPayEvent;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -26,9 +26,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI api;
     /**
-     * The app id is read from GloableModel.INSTANCE when the activity is constructed.
+     * The app id is read from GlobalModel.INSTANCE when the activity is constructed.
      */
-    private String app_id = GloableModel.INSTANCE.getWxPayAppId();// 微信app_id
+    private String app_id = GlobalModel.INSTANCE.getWxPayAppId();// 微信app_id
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

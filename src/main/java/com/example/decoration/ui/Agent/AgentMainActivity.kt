@@ -7,7 +7,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
 import com.example.decoration.R
-import com.example.decoration.model.GloableModel
+import com.example.decoration.model.GlobalModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 class AgentMainActivity : AppCompatActivity() {
@@ -25,7 +25,7 @@ class AgentMainActivity : AppCompatActivity() {
         )
         setupActionBarWithNavController(navController, appBarConfiguration)
         navView.setupWithNavController(navController)
-        GloableModel.checkVersion(this)
-        GloableModel.iniPermission(this)
+        GlobalModel.checkVersion(this)
+        GlobalModel.iniPermission(this)
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import com.example.decoration.R
 import com.example.decoration.http.HttpLoadingObserver
 import com.example.decoration.model.ApiUserInfoModel
-import com.example.decoration.model.GloableModel
+import com.example.decoration.model.GlobalModel
 import com.example.decoration.model.LoginModel
 import com.example.decoration.model.SPUtils
 import com.example.decoration.ui.Agent.AgentMainActivity
@@ -72,7 +72,7 @@ class RegisterActivity : BaseActivity() {
                 val map = mutableMapOf<String, String>()
                 map["phone"] = phone?.text.toString()
                 // 手机号加盐后取 MD5 作为校验码
-                val str_code = GloableModel.md5(phone?.text.toString() + "AUTH_SALT_PLACEHOLDER").lowercase(Locale.getDefault())
+                val str_code = GlobalModel.md5(phone?.text.toString() + "AUTH_SALT_PLACEHOLDER").lowercase(Locale.getDefault())
                 map["auth_code"] = str_code
                 RxHttp.postForm("http://203.0.113.10:10086/api/user/getCode")
                     .addAll(map)

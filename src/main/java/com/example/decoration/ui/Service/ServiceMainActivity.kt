@@ -7,7 +7,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
 import com.example.decoration.R
-import com.example.decoration.model.GloableModel
+import com.example.decoration.model.GlobalModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 class ServiceMainActivity : AppCompatActivity() {
@@ -33,7 +33,7 @@ class ServiceMainActivity : AppCompatActivity() {
         navView.setupWithNavController(navController)
 
         // Runs on every creation, rotation included, and only after navigation is wired.
-        GloableModel.checkVersion(this)
-        GloableModel.iniPermission(this)
+        GlobalModel.checkVersion(this)
+        GlobalModel.iniPermission(this)
     }
 }

@@ -86,7 +86,7 @@ class AgentMainMyMessageActivity: BaseActivity(), SwipyRefreshLayout.OnRefreshLi
                             mAdapter?.notifyDataSetChanged()
                         }
                         if (it?.list != null && it.list!!.size > 0){
-                            it.list?.let { it1 -> list.addAll(it1) }
+                            it.list?.let { messages -> list.addAll(messages) }
                         }
                         mAdapter?.notifyDataSetChanged()
                         turnOffSwipeRefresh(mRefresh)
@@ -109,12 +109,12 @@ class AgentMainMyMessageActivity: BaseActivity(), SwipyRefreshLayout.OnRefreshLi
         }
     }
 
-    fun pullUpLoad(){
+    fun pullDownRefresh(){
         page = 1
         requestData()
     }
 
-    fun pullDownLoad(){
+    fun pullUpLoadMore(){
         page ++
         requestData()
     }
@@ -122,10 +122,10 @@ class AgentMainMyMessageActivity: BaseActivity(), SwipyRefreshLayout.OnRefreshLi
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         if (SwipyRefreshLayoutDirection.TOP == direction) {
             //下拉刷新
-            pullUpLoad()
+            pullDownRefresh()
         } else if (SwipyRefreshLayoutDirection.BOTTOM == direction) {
             //上拉加载
-            pullDownLoad()
+            pullUpLoadMore()
         }
     }
 }

@@ -88,9 +88,9 @@ class AgentMainPublishFragment : Fragment() {
     }
 
     private fun startLocal(){
-        val startservice = BaiduLocationUtils(activity)
-        startservice.start(object:LocationCallback{
-            override fun locationResult(loc: BDLocation, date: String?) {
+        val locationUtils = BaiduLocationUtils(activity)
+        locationUtils.start(object:LocationCallback{
+            override fun locationResult(loc: BDLocation, coorType: String?) {
                 val addr = loc.addrStr
                 xiaoquweizhi?.setText(addr)
             }
@@ -393,8 +393,8 @@ class AgentMainPublishFragment : Fragment() {
                 postModel?.setStatus(1);
                 postModel?.let { it ->
                     val gson=Gson()
-                    val aim = gson.toJson(it)
-                    val fields: Map<String, Any> = gson.fromJson(aim, MutableMap::class.java) as MutableMap<String, Any>
+                    val json = gson.toJson(it)
+                    val fields: Map<String, Any> = gson.fromJson(json, MutableMap::class.java) as MutableMap<String, Any>
                     RxHttp.postForm("http://203.0.113.10:10086/api/resource/edit").addAll(fields).asResponse(EmptyResponse::class.java)
                         .observeOn (AndroidSchedulers.mainThread())
                         .subscribe(HttpLoadingObserver<EmptyResponse> (

@@ -117,12 +117,12 @@ class AgentMainHomeAllResource : BaseActivity(), SwipyRefreshLayout.OnRefreshLis
         }
     }
 
-    fun pullUpLoad() {
+    fun pullDownRefresh() {
         page = 1
         requestData()
     }
 
-    fun pullDownLoad() {
+    fun pullUpLoadMore() {
         // Any page above 1 makes the result append rather than replace.
         page ++
         requestData()
@@ -133,9 +133,9 @@ class AgentMainHomeAllResource : BaseActivity(), SwipyRefreshLayout.OnRefreshLis
      */
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         if (SwipyRefreshLayoutDirection.TOP == direction) {
-            pullUpLoad()
+            pullDownRefresh()
         } else if (SwipyRefreshLayoutDirection.BOTTOM == direction) {
-            pullDownLoad()
+            pullUpLoadMore()
         }
     }
 }

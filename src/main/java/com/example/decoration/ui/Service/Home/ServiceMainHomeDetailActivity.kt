@@ -52,9 +52,9 @@ class ServiceMainHomeDetailActivity : BaseActivity() {
         beizhu = findViewById(R.id.beizhu)
         bofang = findViewById(R.id.bofang)
         // Expects the order, as JSON for AgentMainHomeFragmentItemModel, under the "data" extra.
-        val vale = intent.getStringExtra("data")
+        val json = intent.getStringExtra("data")
         val model: AgentMainHomeFragmentItemModel =
-            Gson().fromJson(vale, AgentMainHomeFragmentItemModel::class.java)
+            Gson().fromJson(json, AgentMainHomeFragmentItemModel::class.java)
         kehuxingming?.setText(model.customer_name)
         lianxidianhua?.setText(model.customer_phone)
         xiaoquweizhi?.setText(model.house_district)

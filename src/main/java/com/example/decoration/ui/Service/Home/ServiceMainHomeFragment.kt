@@ -25,7 +25,7 @@ import com.example.decoration.model.AgentMainHomeFragmentBannerModel
 import com.example.decoration.model.AgentMainHomeFragmentItemModel
 import com.example.decoration.model.ApiBannerSelectModel
 import com.example.decoration.model.ApiResourceSelectModel
-import com.example.decoration.model.GloableModel
+import com.example.decoration.model.GlobalModel
 import com.example.decoration.model.GrabAnOrderModel
 import com.example.decoration.model.ServiceMainHomeFragmentInfoModel
 import com.example.decoration.model.VoicePlayer
@@ -190,10 +190,10 @@ class ServiceMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener
 
     fun payorder(order_sn: String){
         var options1 = 0
-        val gender = arrayOf("金币支付", "微信支付")
+        val payMethods = arrayOf("金币支付", "微信支付")
         val builder: AlertDialog.Builder = AlertDialog.Builder(requireActivity())
         builder.setTitle("选择支付方式")
-            .setSingleChoiceItems(gender, 0) { dialog, which ->
+            .setSingleChoiceItems(payMethods, 0) { dialog, which ->
                     options1 = which
             }
             .setNegativeButton("取消") { dialog, which -> }
@@ -259,11 +259,11 @@ class ServiceMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener
      */
     private fun startWechatPay(wxPayBean: WxPayModel) {
         //初始化微信api
-        val iwxapi: IWXAPI = WXAPIFactory.createWXAPI(activity, GloableModel.wxPayAppId)
+        val iwxapi: IWXAPI = WXAPIFactory.createWXAPI(activity, GlobalModel.wxPayAppId)
         //将应用的appId注册到微信
-        iwxapi.registerApp(GloableModel.wxPayAppId)
+        iwxapi.registerApp(GlobalModel.wxPayAppId)
         val req = PayReq()
-        req.appId = GloableModel.wxPayAppId
+        req.appId = GlobalModel.wxPayAppId
         req.partnerId = wxPayBean.partnerid //商户号
         req.prepayId = wxPayBean.prepayid //预支付码
         req.packageValue = "Sign=WXPay"

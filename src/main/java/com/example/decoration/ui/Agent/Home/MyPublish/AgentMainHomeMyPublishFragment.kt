@@ -118,21 +118,21 @@ class AgentMainHomeMyPublishFragment(status: String = "") : Fragment(), SwipyRef
         }
     }
 
-    fun pullUpLoad() {
+    fun pullDownRefresh() {
         page = 1
         requestData()
     }
 
-    fun pullDownLoad() {
+    fun pullUpLoadMore() {
         page++
         requestData()
     }
 
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         if (SwipyRefreshLayoutDirection.TOP == direction) {
-            pullUpLoad()
+            pullDownRefresh()
         } else if (SwipyRefreshLayoutDirection.BOTTOM == direction) {
-            pullDownLoad()
+            pullUpLoadMore()
         }
     }
 }

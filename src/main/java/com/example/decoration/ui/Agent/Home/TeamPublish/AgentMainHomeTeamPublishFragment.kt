@@ -121,13 +121,13 @@ class AgentMainHomeTeamPublishFragment : Fragment(), OnRefreshListener {
         }
     }
 
-    fun pullUpLoad() {
+    fun pullDownRefresh() {
         page = 1
         requestData()
     }
 
 
-    fun pullDownLoad() {
+    fun pullUpLoadMore() {
         // The page number is advanced before the request, so requestData sends the next page.
         page++
         requestData()
@@ -137,9 +137,9 @@ class AgentMainHomeTeamPublishFragment : Fragment(), OnRefreshListener {
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         // Any other direction, including null, sends no request.
         if (SwipyRefreshLayoutDirection.TOP == direction) {
-            pullUpLoad()
+            pullDownRefresh()
         } else if (SwipyRefreshLayoutDirection.BOTTOM == direction) {
-            pullDownLoad()
+            pullUpLoadMore()
         }
     }
 

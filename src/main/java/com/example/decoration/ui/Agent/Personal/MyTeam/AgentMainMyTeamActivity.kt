@@ -78,9 +78,9 @@ class AgentMainMyTeamActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
                     list.clear()
                     mAdapter?.notifyDataSetChanged()
                 }
-                it.list?.let { itt ->
-                    if(itt.size >0)
-                        list.addAll(itt)
+                it.list?.let { members ->
+                    if(members.size >0)
+                        list.addAll(members)
                 }
                 mAdapter?.notifyDataSetChanged()
                 turnOffSwipeRefresh( mRefresh)
@@ -95,21 +95,21 @@ class AgentMainMyTeamActivity : BaseActivity(), SwipyRefreshLayout.OnRefreshList
         if (null != refresh &&  refresh.isRefreshing) refresh.isRefreshing = false
     }
 
-    fun pullUpLoad(){
+    fun pullDownRefresh(){
         page = 1
         requestData()
     }
 
-    fun pullDownLoad(){
+    fun pullUpLoadMore(){
         page ++
         requestData()
     }
 
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         if (SwipyRefreshLayoutDirection.TOP == direction) {
-            pullUpLoad()
+            pullDownRefresh()
         } else if (SwipyRefreshLayoutDirection.BOTTOM == direction) {
-            pullDownLoad()
+            pullUpLoadMore()
         }
     }
 }

@@ -114,9 +114,9 @@ class AgentMainPersonalInfoActivity : BaseActivity() {
                 inputDialog.setPositiveButton(
                     "确认"
                 ) { _, _ ->
-                    val editText = editText.text.toString()
-                    editText.ifEmpty { null }?.run {
-                        editInfo("wechat_name", editText)
+                    val input = editText.text.toString()
+                    input.ifEmpty { null }?.run {
+                        editInfo("wechat_name", input)
                     }
                 }
                 inputDialog.show()
@@ -125,10 +125,10 @@ class AgentMainPersonalInfoActivity : BaseActivity() {
         type = intent.getIntExtra("type", 0)
         if (type == 2) {
             layout9?.run {
-                setOnClickListener { edit2() }
+                setOnClickListener { pickAgentRole() }
             }
             layout6?.run {
-                setOnClickListener { edit2() }
+                setOnClickListener { pickAgentRole() }
             }
             layout4?.run {
                 setOnClickListener {
@@ -146,9 +146,9 @@ class AgentMainPersonalInfoActivity : BaseActivity() {
                     inputDialog.setPositiveButton(
                         "确认"
                     ) { _, _ ->
-                        val editText = editText.text.toString()
-                        editText.ifEmpty { null }?.run {
-                            editInfo("username", editText)
+                        val input = editText.text.toString()
+                        input.ifEmpty { null }?.run {
+                            editInfo("username", input)
                         }
                     }
                     inputDialog.show()
@@ -157,11 +157,11 @@ class AgentMainPersonalInfoActivity : BaseActivity() {
             }
         } else if (type == 3) {
             layout9?.run {
-                setOnClickListener { edit1() }
+                setOnClickListener { pickServiceRole() }
             }
 
             layout6?.run {
-                setOnClickListener { edit1() }
+                setOnClickListener { pickServiceRole() }
             }
             layout4?.run {
                 setOnClickListener {
@@ -179,9 +179,9 @@ class AgentMainPersonalInfoActivity : BaseActivity() {
                     inputDialog.setPositiveButton(
                         "确认"
                     ) { _, _ ->
-                        val editText = editText.text.toString()
-                        editText.ifEmpty { null }?.run {
-                            editInfo("username", editText)
+                        val input = editText.text.toString()
+                        input.ifEmpty { null }?.run {
+                            editInfo("username", input)
                         }
                     }
                     inputDialog.show()
@@ -250,7 +250,7 @@ class AgentMainPersonalInfoActivity : BaseActivity() {
     /**
      * 角色选择
      */
-    fun edit2() {
+    fun pickAgentRole() {
         val danweiList = listOf("楼盘销售人员","二手房经纪人", "物业管理人员","家居建材销售", "家居卖场导购", "装企网销电销","大众经纪人");
 
         val pvOptions = OptionsPickerBuilder(
@@ -269,7 +269,7 @@ class AgentMainPersonalInfoActivity : BaseActivity() {
     /**
      * 装企角色选择
      */
-    fun edit1() {
+    fun pickServiceRole() {
         val danweiList = listOf("传统装修公司", "专业设计公司", "设计师", "施工工长", "全屋定制公司", "软装配饰公司");
 
         val pvOptions = OptionsPickerBuilder(
@@ -345,9 +345,9 @@ class AgentMainPersonalInfoActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 21) {
             data?.run {
-                val picturePath = getParcelableExtra<PictureBean>("picture_result")
+                val picture = getParcelableExtra<PictureBean>("picture_result")
                 RxHttp.postForm("http://203.0.113.10:10086/api/upFile")
-                    .addFile("file", File(picturePath?.path))
+                    .addFile("file", File(picture?.path))
                     .asResponse(ApiUpFileModel::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

@@ -19,7 +19,7 @@ import com.example.decoration.http.EmptyResponse
 import com.example.decoration.http.HttpLoadingObserver
 import com.example.decoration.model.AgentMainHomeFragmentItemModel
 import com.example.decoration.model.ApiResourceSelectModel
-import com.example.decoration.model.GloableModel
+import com.example.decoration.model.GlobalModel
 import com.example.decoration.model.GrabAnOrderModel
 import com.example.decoration.model.VoicePlayer
 import com.example.decoration.model.WxPayEvent
@@ -160,12 +160,12 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
     }
     fun payorder(order_sn :String){
         //设置支付按钮
-        val ss = arrayOf("金币支付", "微信支付")
+        val payMethods = arrayOf("金币支付", "微信支付")
         var index = 0
         val builder = AlertDialog.Builder(this)
         builder.setTitle("选择支付方式")
 
-        builder.setSingleChoiceItems(ss, 0){
+        builder.setSingleChoiceItems(payMethods, 0){
                 dialogInterface, which ->
             index = which
         }
@@ -197,7 +197,7 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
 
                     {
                         Toast.makeText(this,"抢单成功",Toast.LENGTH_SHORT).show();
-                        pullUpLoad();
+                        pullDownRefresh();
                     },
                     {
                     },
@@ -234,7 +234,7 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
     }
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun wxpayHandle(pEvent: WxPayEvent) {
-        pullUpLoad()
+        pullDownRefresh()
     }
 
     /**
@@ -243,10 +243,10 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
      */
     private fun startWechatPay(wxPayBean: WxPayModel) {
         //初始化WXAPI
-        val iwxapi = WXAPIFactory.createWXAPI(this, GloableModel.wxPayAppId)
-        iwxapi.registerApp(GloableModel.wxPayAppId)
+        val iwxapi = WXAPIFactory.createWXAPI(this, GlobalModel.wxPayAppId)
+        iwxapi.registerApp(GlobalModel.wxPayAppId)
         val request = PayReq()
-        request.appId = GloableModel.wxPayAppId
+        request.appId = GlobalModel.wxPayAppId
         request.partnerId = wxPayBean.partnerid
         request.prepayId = wxPayBean.prepayid
         request.packageValue = "Sign=WXPay"
@@ -291,21 +291,21 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
         }
     }
 
-    fun pullUpLoad() {
+    fun pullDownRefresh() {
         this.page = 1
         requestData()
     }
 
-    fun pullDownLoad() {
+    fun pullUpLoadMore() {
         this.page = this.page + 1
         requestData()
     }
 
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         if (SwipyRefreshLayoutDirection.TOP == direction) {
-            this.pullUpLoad()
+            this.pullDownRefresh()
         } else if (SwipyRefreshLayoutDirection.BOTTOM == direction) {
-            this.pullDownLoad()
+            this.pullUpLoadMore()
         }
     }
 }

@@ -12,7 +12,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.example.decoration.R
 import com.example.decoration.http.HttpLoadingObserver
 import com.example.decoration.model.ChargeTypeModel
-import com.example.decoration.model.GloableModel
+import com.example.decoration.model.GlobalModel
 import com.example.decoration.model.WxPayModel
 import com.example.decoration.ui.BaseActivity
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -94,11 +94,11 @@ class ServiceMainPersonalCoinChongzhiActivity : BaseActivity() {
     private fun startWechatPay(wxPayBean : WxPayModel) {
         //获取WxPayBean对象后拉取微信支付
         //注册AppId
-        var iwxapi = WXAPIFactory.createWXAPI(this, GloableModel.wxPayAppId);
-        iwxapi.registerApp(GloableModel.wxPayAppId);
+        var iwxapi = WXAPIFactory.createWXAPI(this, GlobalModel.wxPayAppId);
+        iwxapi.registerApp(GlobalModel.wxPayAppId);
             //启动微信支付功能
             var req = PayReq();
-            req.appId = GloableModel.wxPayAppId;
+            req.appId = GlobalModel.wxPayAppId;
             req.partnerId = wxPayBean.partnerid;
             req.prepayId = wxPayBean.prepayid;
             req.packageValue = "Sign=WXPay";

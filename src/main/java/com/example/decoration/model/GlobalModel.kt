@@ -15,7 +15,7 @@ import java.math.BigInteger
 import java.security.MessageDigest
 import rxhttp.RxHttp
 
-object GloableModel {
+object GlobalModel {
     /** WeChat open platform app id of this app; no real id ships with this build. */
     val wxPayAppId = "wx0000000000000000"
 

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.decoration.R
 
 /**
- * Uses the same ids as ServcieGrabRanksItemHolder, but with tuiduirenshu in place of
+ * Uses the same ids as ServiceGrabRanksItemHolder, but with tuiduirenshu in place of
  * tuanduiqiangdan. Any id the layout lacks leaves its field null.
  */
-class ServcieRanksItemHolder(itemView: View): RecyclerView.ViewHolder(itemView){
+class ServiceRanksItemHolder(itemView: View): RecyclerView.ViewHolder(itemView){
     var paiming: TextView?=null
     var avatar: ImageView?=null
     var gerenqiangdan: TextView?=null

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.decoration.R
 
 /**
- * Uses the same ids as ServcieRanksItemHolder, but with tuanduiqiangdan in place of tuiduirenshu.
+ * Uses the same ids as ServiceRanksItemHolder, but with tuanduiqiangdan in place of tuiduirenshu.
  * Any id the layout lacks leaves its field null.
  */
-class ServcieGrabRanksItemHolder(itemView: View): RecyclerView.ViewHolder(itemView){
+class ServiceGrabRanksItemHolder(itemView: View): RecyclerView.ViewHolder(itemView){
     var paiming: TextView?=null
     var avatar: ImageView?=null
     var gerenqiangdan: TextView?=null
