@@ -29,7 +29,6 @@ class AgentMainHomeFragmentItemAdapter(ac: Activity?) : ItemViewProvider<AgentMa
 
     override fun onBindViewHolder(holder: ItemTitleHolder, item: AgentMainHomeFragmentItemModel) {
 
-        val avatar = item.agent_header_icon;
         val  options = RequestOptions.bitmapTransform(
             CircleCrop()).placeholder(R.mipmap.touxiang)
         // Throws if the activity or the avatar view is null. A missing icon shows the placeholder.

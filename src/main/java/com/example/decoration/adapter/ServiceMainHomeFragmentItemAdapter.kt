@@ -93,7 +93,7 @@ class ServiceMainHomeFragmentItemAdapter(ac: Activity?,qiangdanBlock: ((item: Ag
             override fun onClick(v: View?) {
                 // is_get_order must be non-null: !! throws on null. Only values above 0 open the
                 // detail.
-                if (item.is_get_order!!.toInt()>0){
+                if (item.is_get_order!!>0){
                     detailBlock?.let { it(item) }
                 }
 

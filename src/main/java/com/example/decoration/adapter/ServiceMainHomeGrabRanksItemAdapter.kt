@@ -24,22 +24,16 @@ class ServiceMainHomeGrabRanksItemAdapter(ac: Activity?,type:String): ItemViewPr
     }
 
     override fun onBindViewHolder(holder: ServiceGrabRanksItemHolder, item: ServiceMainHomeGrabRanksItemModel) {
-        item.rank
         holder.paiming?.text = item.rank.toString()
-        item.head_portrait
         val options =
             RequestOptions.bitmapTransform(CircleCrop())
                 .placeholder(R.mipmap.touxiang)
         Glide.with(activity!!).load(item.head_portrait)
             .apply(options)
             .into((holder.avatar)!!)
-        item.service_username
         holder.name?.text = item.service_username
-        item.count_order
         holder.gerenqiangdan?.text = "个人抢单:"+item.count_order
-        item.sum_money_point
         holder.leijijifen?.text = "累积积分:"+item.sum_money_point
-        item.count_order_team
         holder.tuanduiqiangdan?.text = "团队抢单:"+item.count_order_team
     }
 }

@@ -25,22 +25,16 @@ class ServiceMainHomeTeamRanksItemAdapter(ac: Activity?,type:String):ItemViewPro
     }
 
     override fun onBindViewHolder(holder: ServiceRanksItemHolder, item: ServiceMainHomeTeamRanksItemModel) {
-        item.rank
         holder.paiming?.text = item.rank.toString()
-        item.head_portrait
         val options =
             RequestOptions.bitmapTransform(CircleCrop())
                 .placeholder(R.mipmap.touxiang)
         Glide.with(activity!!).load(item.head_portrait)
             .apply(options)
             .into((holder.avatar)!!)
-        item.service_username
         holder.name?.text = item.service_username
-        item.count_order
         holder.gerenqiangdan?.text = "个人抢单:"+item.count_order
-        item.sum_money_point
         holder.leijijifen?.text = "累积积分:"+item.sum_money_point
-        item.count_num_team
         holder.tuiduirenshu?.text = "团队人数:"+item.count_num_team
     }
 }

@@ -57,15 +57,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {//支付
             // Codes other than 0, -1 and -2 show no toast but still post the event and finish.
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
                     Log.d(TAG, "onResp: resp.errCode = 0   支付成功");
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     Toast.makeText(this, "支付错误" + resp.errCode, Toast.LENGTH_SHORT).show();
                     Log.d(TAG, "onResp: resp.errCode = -1  支付错误");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.d(TAG, "onResp: resp.errCode = -2  用户取消");
                     Toast.makeText(this, "用户取消" + resp.errCode, Toast.LENGTH_SHORT).show();
                     break;

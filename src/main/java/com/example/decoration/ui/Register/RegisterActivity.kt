@@ -91,13 +91,13 @@ class RegisterActivity : BaseActivity() {
 
                         }, { throwable: Throwable -> }, this@RegisterActivity))
             } else {
-                Toast.makeText(this@RegisterActivity, "请输入手机号码", 0).show()
+                Toast.makeText(this@RegisterActivity, "请输入手机号码", Toast.LENGTH_SHORT).show()
             }
         }
 
         login?.setOnClickListener {
             if (phone?.text?.length!! == 0) {
-                Toast.makeText(this@RegisterActivity, "请输入手机号码", 0).show()
+                Toast.makeText(this@RegisterActivity, "请输入手机号码", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
 
@@ -106,7 +106,7 @@ class RegisterActivity : BaseActivity() {
                 return@setOnClickListener
             }
             if (yaoqingma?.text?.length!! == 0) {
-                Toast.makeText(this@RegisterActivity, "请输入邀请码", 0).show()
+                Toast.makeText(this@RegisterActivity, "请输入邀请码", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
 

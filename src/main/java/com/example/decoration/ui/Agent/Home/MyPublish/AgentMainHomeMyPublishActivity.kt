@@ -5,7 +5,6 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 
 import com.example.decoration.R
@@ -45,8 +44,7 @@ class AgentMainHomeMyPublishActivity : BaseActivity() {
         val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
         val viewPager = findViewById<ViewPager>(R.id.view_pager)
 
-        val manager: FragmentManager = supportFragmentManager
-        val myAdapter = MyAdapter(manager, fragmentList, strings)
+        val myAdapter = MyAdapter(supportFragmentManager, fragmentList, strings)
         viewPager.adapter = myAdapter
         tabLayout.setupWithViewPager(viewPager)
     }

@@ -1,7 +1,6 @@
 package com.example.decoration.ui.Agent.Home.TeamPublish
 
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
@@ -30,9 +29,9 @@ class AgentMainHomeTeamPublishActivity : BaseActivity() {
 
 
     fun initBar() {
-        mTvTitle = findViewById<View>(R.id.tv_top_title) as TextView?
+        mTvTitle = findViewById(R.id.tv_top_title)
         if (mTvTitle != null) mTvTitle!!.setText("团队发布")
-        bar = findViewById<View>(R.id.layout_bar) as Toolbar?
+        bar = findViewById(R.id.layout_bar)
         if (bar != null) {
             bar!!.setNavigationOnClickListener { finish() }
         }

@@ -1,7 +1,5 @@
 package com.example.decoration.ui.Agent.Home.TeamPublish
 
-import android.app.Activity
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -71,12 +69,12 @@ class AgentMainHomeTeamPublishFragment : Fragment(), OnRefreshListener {
         mRefresh = view.findViewById<VerticalSwipeRefreshLayout>(R.id.layout_refresh)
         mRefresh!!.setColorSchemeColors(Color.parseColor("#65A76A"))
         mRefresh!!.setOnRefreshListener(this)
-        mContent!!.layoutManager = LinearLayoutManager(activity as Context, RecyclerView.VERTICAL, false)
+        mContent!!.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         // The adapter is given list itself, so changes to list show up after notifyDataSetChanged.
         mAdapter = MultiTypeAdapter(list)
         mAdapter!!.register(
             AgentMainHomeTeamPublishItemModel::class.java,
-            AgentMainHomeTeamPublishItemAdapter(activity as Activity)
+            AgentMainHomeTeamPublishItemAdapter(activity)
         )
         mContent!!.adapter = mAdapter
         mAdapter!!.notifyDataSetChanged()
@@ -104,20 +102,20 @@ class AgentMainHomeTeamPublishFragment : Fragment(), OnRefreshListener {
                     mAdapter?.notifyDataSetChanged()
                 }
                 // Later pages are appended after the rows already shown.
-                list.addAll(it as ArrayList<AgentMainHomeTeamPublishItemModel>)
+                list.addAll(it)
                 mAdapter?.notifyDataSetChanged()
                 turnOffSwipeRefresh(mRefresh)
             }, {
                 // Failures still stop the spinner; otherwise the refresh indicator would stay on.
                 if (page > 1) page--
                 turnOffSwipeRefresh(mRefresh)
-            }, activity as Activity))
+            }, activity))
     }
 
 
     protected fun turnOffSwipeRefresh(refresh: SwipyRefreshLayout?) {
-        if (refresh != null && refresh!!.isRefreshing()) {
-            refresh!!.isRefreshing = false
+        if (refresh != null && refresh.isRefreshing()) {
+            refresh.isRefreshing = false
         }
     }
 

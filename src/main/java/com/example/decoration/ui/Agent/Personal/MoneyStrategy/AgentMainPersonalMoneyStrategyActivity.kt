@@ -1,7 +1,6 @@
 package com.example.decoration.ui.Agent.Personal.MoneyStrategy
 
 import android.os.Bundle
-import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -21,12 +20,12 @@ class AgentMainPersonalMoneyStrategyActivity:BaseActivity(){
 
     fun initBar(){
         //寻找title标题
-        mTvTitle = findViewById<View>(R.id.tv_top_title) as TextView?
+        mTvTitle = findViewById(R.id.tv_top_title)
         if (mTvTitle != null) {
             mTvTitle!!.text="赚钱攻略"
         }
         //添加返回按钮
-        bar = findViewById<View>(R.id.layout_bar) as Toolbar?
+        bar = findViewById(R.id.layout_bar)
         //判断是否为空
         if (bar != null) {
             //监听

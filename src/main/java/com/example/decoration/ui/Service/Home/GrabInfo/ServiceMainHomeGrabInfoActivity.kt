@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.media.MediaPlayer
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 
@@ -54,9 +53,9 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
     var mTvTitle: TextView? = null
 
     fun initBar() {
-        mTvTitle = this.findViewById<View>(R.id.tv_top_title) as TextView?
+        mTvTitle = this.findViewById(R.id.tv_top_title)
         mTvTitle?.text = "抢单信息"
-        bar = this.findViewById<View>(R.id.layout_bar) as Toolbar?
+        bar = this.findViewById(R.id.layout_bar)
         bar?.setNavigationOnClickListener { finish() }
     }
     var list: MutableList<AgentMainHomeFragmentItemModel> = mutableListOf()
@@ -106,32 +105,32 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
     fun playVoice(url:String){
         if(playurl==url){
             playurl=""
-            if(this!!.mediaPlayer!=null){
-                this!!.mediaPlayer!!.stop();
-                if(this!!.mediaPlayer!!!=null){
-                    this!!.mediaPlayer!!.release();
+            if(mediaPlayer!=null){
+                mediaPlayer!!.stop();
+                if(mediaPlayer!=null){
+                    mediaPlayer!!.release();
                 }
-                this!!.mediaPlayer=null
+                mediaPlayer=null
             }
         }else{
             playurl=url
-            if(this!!.mediaPlayer!=null){
-                this!!.mediaPlayer!!.stop();
-                if(this!!.mediaPlayer!!!=null){
-                    this!!.mediaPlayer!!.release();
+            if(mediaPlayer!=null){
+                mediaPlayer!!.stop();
+                if(mediaPlayer!=null){
+                    mediaPlayer!!.release();
                 }
-                this!!.mediaPlayer=null
+                mediaPlayer=null
             }
-            this!!.mediaPlayer= VoicePlayer.start(this,url);
+            mediaPlayer= VoicePlayer.start(this,url);
         }
 
     }
     override fun onDestroy() {
         super.onDestroy()
-        if(this!!.mediaPlayer!=null){
-            this!!.mediaPlayer!!.stop();
-            if(this!!.mediaPlayer!!!=null){
-                this!!.mediaPlayer!!.release();
+        if(mediaPlayer!=null){
+            mediaPlayer!!.stop();
+            if(mediaPlayer!=null){
+                mediaPlayer!!.release();
             }
         }
     }
@@ -276,11 +275,11 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
                         list.addAll(it.list!!)
                     }
                     mAdapter?.notifyDataSetChanged()
-                    this.turnOffSwipeRefresh(mRefresh as SwipyRefreshLayout?);
+                    this.turnOffSwipeRefresh(mRefresh);
                 },
                 {
                     if (this.page > 1) this.page--
-                    this.turnOffSwipeRefresh(mRefresh as SwipyRefreshLayout?);
+                    this.turnOffSwipeRefresh(mRefresh);
                 },
                 this
             ))

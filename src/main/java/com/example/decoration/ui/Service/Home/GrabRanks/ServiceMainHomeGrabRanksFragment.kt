@@ -68,7 +68,7 @@ class ServiceMainHomeGrabRanksFragment(type:String = "") : Fragment() {
         val param: MutableMap<String, String> = java.util.LinkedHashMap()
         param["page"] = "1"
         param["page_size"] = "30"
-        param["type"] = "${type}"
+        param["type"] = type
         val observable = RxHttp.postForm("http://203.0.113.1:10086/api/rank/grabOrderRank")
             .addAll(param).asResponseList(ServiceMainHomeGrabRanksItemModel::class.java)
         // The result is applied on the main thread because it changes the list and adapter.
@@ -76,7 +76,7 @@ class ServiceMainHomeGrabRanksFragment(type:String = "") : Fragment() {
         },{
             // Replaces rather than appends, so a repeated request leaves no duplicates.
             list.clear()
-            list.addAll(it as ArrayList<ServiceMainHomeGrabRanksItemModel>)
+            list.addAll(it)
             mAdapter?.notifyDataSetChanged()
         },{
 

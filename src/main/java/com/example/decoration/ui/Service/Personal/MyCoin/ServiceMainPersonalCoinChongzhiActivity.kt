@@ -56,8 +56,7 @@ class ServiceMainPersonalCoinChongzhiActivity : BaseActivity() {
                 { s ->
                     var options1Items = ArrayList<String>()
                     for (v in s) {
-                        var vr = "${v.title} " + "金币:${v.charge_gold} 金额:${v.charge_money}"
-                        options1Items.add(vr)
+                        options1Items.add("${v.title} " + "金币:${v.charge_gold} 金额:${v.charge_money}")
 
                     }
 
