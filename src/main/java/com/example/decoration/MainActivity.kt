@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity(), PlatformActionListener, Policy.RuleLis
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        SPUtils.init(applicationContext, "user_profile_data")
+        SPUtils.init(applicationContext, SPUtils.FILE_NAME)
         phone = findViewById(R.id.phone)
         password = findViewById(R.id.password)
         loginButton = findViewById(R.id.login)

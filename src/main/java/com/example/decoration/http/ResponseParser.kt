@@ -17,7 +17,7 @@ open class ResponseParser<T> : AbstractParser<T> {
             if(data_body==null){
                 return EmptyResponse() as T
             }else{
-                return data_body as T
+                return data_body
             }
         }else if(responsebody.code==0){
             if(data_body==null){
@@ -31,7 +31,7 @@ open class ResponseParser<T> : AbstractParser<T> {
             if(data_body==null){
                 throw ParseException(responsebody.code.toString(), responsebody.msg, response)
             }else{
-                return data_body as T
+                return data_body
             }
         }
     }

@@ -10,19 +10,19 @@ import android.widget.Button
 class MyCountDownTimer(
     millisInFuture: Long,         //总的时间
     countDownInterval: Long,      //倒计时的间隔
-    internal var tv: Button         //控件
+    internal var button: Button         //控件
 ) :
     CountDownTimer(millisInFuture, countDownInterval) {
     override fun onFinish() {
-        tv.isEnabled = true
-        tv.text = "发送验证码"
+        button.isEnabled = true
+        button.text = "发送验证码"
     }
 
     @SuppressLint("SetTextI18n")
     override fun onTick(millisUntilFinished: Long) {
         // Integer division floors, so 59999 ms shows 59.
-        tv.text = "还剩" + millisUntilFinished / 1000 + "秒"
-        tv.isEnabled = false
+        button.text = "还剩" + millisUntilFinished / 1000 + "秒"
+        button.isEnabled = false
     }
 
 }

@@ -36,7 +36,7 @@ class RegisterActivity : BaseActivity() {
     var yanzhengma: EditText? = null
     var fasongyanzhemgma: Button? = null
     var login: Button? = null
-    var cdt: MyCountDownTimer? = null
+    var countDownTimer: MyCountDownTimer? = null
 
 
     fun initBar() {
@@ -63,12 +63,12 @@ class RegisterActivity : BaseActivity() {
 
         fasongyanzhemgma?.setOnClickListener {
             if (phone?.text?.length!! > 0) {
-                if (cdt != null) {
-                    cdt?.cancel()
-                    cdt = null
+                if (countDownTimer != null) {
+                    countDownTimer?.cancel()
+                    countDownTimer = null
                 }
-                cdt = MyCountDownTimer(60 * 1000L, 1000, fasongyanzhemgma!!)
-                cdt?.start()
+                countDownTimer = MyCountDownTimer(60 * 1000L, 1000, fasongyanzhemgma!!)
+                countDownTimer?.start()
                 val map = mutableMapOf<String, String>()
                 map["phone"] = phone?.text.toString()
                 // 手机号加盐后取 MD5 作为校验码
@@ -142,11 +142,11 @@ class RegisterActivity : BaseActivity() {
     override  fun onDestroy() {
         super.onDestroy()
         //在退出应用时停止倒计时，否则倒计时会继续调用实现方法因为持有界面的引用而造成内存泄漏
-        if (cdt != null) {
-            if (cdt != null) {
-                cdt?.cancel()
+        if (countDownTimer != null) {
+            if (countDownTimer != null) {
+                countDownTimer?.cancel()
             }
-            cdt = null
+            countDownTimer = null
         }
     }
 

@@ -82,8 +82,8 @@ class AgentMainPublishFragment : Fragment() {
             param2 = it.getString(ARG_PARAM2)
         }
     }
-    fun getTime(date: Date,f:String ): String {//可根据需要自行截取数据显示
-        val format = SimpleDateFormat(f)
+    fun getTime(date: Date,pattern:String ): String {//可根据需要自行截取数据显示
+        val format = SimpleDateFormat(pattern)
         return format.format(date)
     }
 
@@ -157,7 +157,7 @@ class AgentMainPublishFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                postModel?.setCustomer_name(s.toString())
+                postModel.setCustomer_name(s.toString())
             }
 
         })
@@ -169,7 +169,7 @@ class AgentMainPublishFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                postModel?.setCustomer_phone(s.toString())
+                postModel.setCustomer_phone(s.toString())
             }
 
         })
@@ -182,7 +182,7 @@ class AgentMainPublishFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                postModel?.setHouse_district(s.toString())
+                postModel.setHouse_district(s.toString())
             }
 
         })
@@ -195,7 +195,7 @@ class AgentMainPublishFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                postModel?.setHouse_estate_name(s.toString())
+                postModel.setHouse_estate_name(s.toString())
             }
 
         })
@@ -207,7 +207,7 @@ class AgentMainPublishFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                postModel?.setHouse_local(s.toString())
+                postModel.setHouse_local(s.toString())
             }
 
         })
@@ -219,7 +219,7 @@ class AgentMainPublishFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                postModel?.setHouse_type(s.toString())
+                postModel.setHouse_type(s.toString())
             }
 
         })
@@ -231,7 +231,7 @@ class AgentMainPublishFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                postModel?.setHouse_area(s.toString())
+                postModel.setHouse_area(s.toString())
             }
 
         })
@@ -242,8 +242,8 @@ class AgentMainPublishFragment : Fragment() {
 
                 val pvTime = TimePickerBuilder(activity, object : OnTimeSelectListener {
                     override fun onTimeSelect(date: Date?, v: View?) {
-                        postModel?.setPlan_quantity_house_datetime(getTime(date!!,"yyyy-MM-dd HH:mm"))
-                        jindianriqi?.text = postModel?.getPlan_quantity_house_datetime()
+                        postModel.setPlan_quantity_house_datetime(getTime(date!!,"yyyy-MM-dd HH:mm"))
+                        jindianriqi?.text = postModel.getPlan_quantity_house_datetime()
                     }
 
                 }).setType(booleanArrayOf(true, true, true, true, true, false))
@@ -258,7 +258,7 @@ class AgentMainPublishFragment : Fragment() {
                 val options1Items:List<String> = listOf("3万以下","3万-4万","5万-6万","6万-8万","8万-10万","10万-15万","15万-20万","20万-25万","25万-30万","30万-35万","35万-40万","40万-45万","50万以上")
                 val pvOptions = OptionsPickerBuilder(activity,object :OnOptionsSelectListener {
                     override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
-                        postModel?.setHouse_finish_budget(options1Items[options1])
+                        postModel.setHouse_finish_budget(options1Items[options1])
                         zhuangxiuyusuan?.setText(postModel.getHouse_finish_budget())
                     }
 
@@ -276,11 +276,11 @@ class AgentMainPublishFragment : Fragment() {
                     override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                         if(options1Items[options1]=="是"){
                             zhuangxiudaikuan?.setText("是")
-                            postModel?.set_loans(1)
+                            postModel.set_loans(1)
 
                         }else{
                             zhuangxiudaikuan?.setText("否")
-                            postModel?.set_loans(0)
+                            postModel.set_loans(0)
                         }
 
                     }
@@ -297,7 +297,7 @@ class AgentMainPublishFragment : Fragment() {
                 val options1Items:List<String> = listOf("拎包入住","协议发包","清包","整装","大包","半包","全屋定制","软装配饰")
                 val pvOptions = OptionsPickerBuilder(activity,object :OnOptionsSelectListener {
                     override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
-                        postModel?.setHouse_decorate_type(options1Items[options1])
+                        postModel.setHouse_decorate_type(options1Items[options1])
 
                         zhuangxiuleixing?.setText(postModel.getHouse_decorate_type())
                     }
@@ -314,7 +314,7 @@ class AgentMainPublishFragment : Fragment() {
                 val options1Items:List<String> = listOf("装修公司","设计师","施工工长","装修公司、施工工长","装修公司、设计师","设计师、施工工长","装修公司、设计师、施工工长","全屋定制公司","软装配饰公司")
                 val pvOptions = OptionsPickerBuilder(activity,object :OnOptionsSelectListener {
                     override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
-                        postModel?.setHouse_decorate_way(options1Items[options1])
+                        postModel.setHouse_decorate_way(options1Items[options1])
                         zhuangxiufangshi?.setText(postModel.getHouse_decorate_way())
                     }
 
@@ -333,7 +333,7 @@ class AgentMainPublishFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                postModel?.setBank_code(s.toString())
+                postModel.setBank_code(s.toString())
             }
 
         })
@@ -346,7 +346,7 @@ class AgentMainPublishFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                postModel?.setRemark(s.toString())
+                postModel.setRemark(s.toString())
             }
 
         })
@@ -354,33 +354,33 @@ class AgentMainPublishFragment : Fragment() {
             override fun onClick(v: View?) {
 
                 var msg:String?=null
-                if(postModel?.getCustomer_name().isNullOrEmpty()){
+                if(postModel.getCustomer_name().isNullOrEmpty()){
                     msg = "请填写客户姓名"
-                }else if(postModel?.getCustomer_phone().isNullOrEmpty()){
+                }else if(postModel.getCustomer_phone().isNullOrEmpty()){
                     msg = "请填写联系电话"
-                }else if(postModel?.getHouse_district().isNullOrEmpty()){
+                }else if(postModel.getHouse_district().isNullOrEmpty()){
                     msg = "请填写小区位置"
-                }else if(postModel?.getHouse_estate_name().isNullOrEmpty()){
+                }else if(postModel.getHouse_estate_name().isNullOrEmpty()){
                     msg = "请填写小区名称"
-                }else if(postModel?.getHouse_local().isNullOrEmpty()){
+                }else if(postModel.getHouse_local().isNullOrEmpty()){
                     msg = "请填写具体位置"
-                }else if(postModel?.getHouse_type().isNullOrEmpty()){
+                }else if(postModel.getHouse_type().isNullOrEmpty()){
                     msg = "请填写房屋户型"
-                }else if(postModel?.getHouse_area().isNullOrEmpty()){
+                }else if(postModel.getHouse_area().isNullOrEmpty()){
                     msg = "请填写房屋面积"
-                }else if(postModel?.getPlan_quantity_house_datetime()==null){
+                }else if(postModel.getPlan_quantity_house_datetime()==null){
                     msg = "请选择进店时间"
                 }
-                else if(postModel?.getHouse_finish_budget()==null){
+                else if(postModel.getHouse_finish_budget()==null){
                     msg = "请选择装修预算"
                 }
-                else if(postModel?.is_loans()==null){
+                else if(postModel.is_loans()==null){
                     msg = "请选择是否贷款"
                 }
-                else if(postModel?.getHouse_decorate_type()==null){
+                else if(postModel.getHouse_decorate_type()==null){
                     msg = "请选择装修类型"
                 }
-                else if(postModel?.getHouse_decorate_way()==null){
+                else if(postModel.getHouse_decorate_way()==null){
                     msg = "请选择装修方式"
                 }
                 else if(radio?.isChecked == false){
@@ -390,8 +390,8 @@ class AgentMainPublishFragment : Fragment() {
                     Toast.makeText(activity,msg, Toast.LENGTH_SHORT).show()
                     return
                 }
-                postModel?.setStatus(1);
-                postModel?.let { it ->
+                postModel.setStatus(1);
+                postModel.let { it ->
                     val gson=Gson()
                     val json = gson.toJson(it)
                     val fields: Map<String, Any> = gson.fromJson(json, MutableMap::class.java) as MutableMap<String, Any>

@@ -72,8 +72,8 @@ class ServiceMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 
@@ -129,9 +129,9 @@ class ServiceMainHomeFragment : Fragment(), SwipyRefreshLayout.OnRefreshListener
 
             mAdapter?.notifyDataSetChanged()
         }, {
-            val s = Gson().toJson(it)
+            val json = Gson().toJson(it)
             val intent = Intent(activity, ServiceMainHomeDetailActivity::class.java)
-            intent.putExtra("data", s)
+            intent.putExtra("data", json)
             startActivity(intent)
         }))
         mContent!!.adapter = mAdapter
