@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""The Android steps Maven has no plugin for, run in generate-sources (see BUILD notes in README):
+"""The Android steps Maven has no plugin for, run in generate-sources (see "How the build works" in README.md):
 unpack the AARs that maven-dependency-plugin copied to target/aar (classes onto the class path),
 compile the app's and the libraries' resources with Debian's aapt v1 into R classes and the
 resources.ap_ that Robolectric loads, and write Robolectric's test_config.properties."""
@@ -7,9 +7,9 @@ import glob, os, re, subprocess, sys, zipfile
 
 FRAMEWORK = sys.argv[1]
 ROOT = os.path.abspath(os.path.dirname(os.path.dirname(__file__)))
-T = os.path.join(ROOT, 'target')
-CLASSES, TEST_CLASSES = os.path.join(T, 'classes'), os.path.join(T, 'test-classes')
-RES, GEN = os.path.join(T, 'aar-res'), os.path.join(T, 'generated-sources', 'r')
+TARGET = os.path.join(ROOT, 'target')
+CLASSES, TEST_CLASSES = os.path.join(TARGET, 'classes'), os.path.join(TARGET, 'test-classes')
+RES, GEN = os.path.join(TARGET, 'aar-res'), os.path.join(TARGET, 'generated-sources', 'r')
 SKIP_RES = ('support-compat-',)  # its font attributes clash with androidx.core's
 
 
@@ -32,7 +32,6 @@ def aapt_v1(text):
 
 
 def unpack_res(zf, name):
-    libs = {}
     package = re.search(r'package="([^"]+)"', zf.read('AndroidManifest.xml').decode()).group(1)
     res = os.path.join(RES, name, 'res')
     for n in zf.namelist():
@@ -79,7 +78,7 @@ def main():
     for d in (CLASSES, TEST_CLASSES, GEN):
         os.makedirs(d, exist_ok=True)
     res_dirs, lib_symbols = [], {}
-    for aar in sorted(glob.glob(os.path.join(T, 'aar', 'main', '*.aar'))):
+    for aar in sorted(glob.glob(os.path.join(TARGET, 'aar', 'main', '*.aar'))):
         name = os.path.basename(aar)[:-4]
         with zipfile.ZipFile(aar) as zf:
             unpack_classes(zf, CLASSES)
@@ -88,12 +87,12 @@ def main():
                 if res:
                     res_dirs.append(res)
                 lib_symbols.setdefault(package, set()).update(filter(None, map(symbol_key, symbols)))
-    for aar in sorted(glob.glob(os.path.join(T, 'aar', 'test', '*.aar'))):
+    for aar in sorted(glob.glob(os.path.join(TARGET, 'aar', 'test', '*.aar'))):
         with zipfile.ZipFile(aar) as zf:
             unpack_classes(zf, TEST_CLASSES)
-    rtxt = os.path.join(T, 'r')
+    rtxt = os.path.join(TARGET, 'r')
     os.makedirs(rtxt, exist_ok=True)
-    apk = os.path.join(T, 'resources.ap_')
+    apk = os.path.join(TARGET, 'resources.ap_')
     manifest = os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '-M', manifest,
            '-S', os.path.join(ROOT, 'src', 'main', 'res')]
@@ -108,7 +107,7 @@ def main():
     sources = [os.path.join(GEN, 'com', 'example', 'decoration', 'R.java')]
     for package, keys in lib_symbols.items():
         sources.append(write_r(package, keys, values))
-    argfile = os.path.join(T, 'r-sources.txt')
+    argfile = os.path.join(TARGET, 'r-sources.txt')
     with open(argfile, 'w') as f:
         f.write('\n'.join(sources) + '\n')
     subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-d', CLASSES, '@' + argfile], check=True)

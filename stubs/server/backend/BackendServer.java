@@ -30,7 +30,6 @@ import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -321,7 +320,7 @@ public class BackendServer {
         User u = new User();
         u.id = s.users.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
         u.phone = phone;
-        u.wechat_open_id = blank(f.get("wechat_open_id"));
+        u.wechat_open_id = nullIfBlank(f.get("wechat_open_id"));
         u.wechat_name = f.getOrDefault("wechat_name", "");
         u.username = u.head_portrait = "";
         u.level_value = 1;
@@ -334,7 +333,7 @@ public class BackendServer {
     }
 
     private JsonElement login(Map<String, String> f) {
-        String phone = blank(f.get("phone")), open = blank(f.get("wechat_open_id"));
+        String phone = nullIfBlank(f.get("phone")), open = nullIfBlank(f.get("wechat_open_id"));
         User u = s.users.stream().filter(x -> phone != null ? phone.equals(x.phone) : open != null && open.equals(x.wechat_open_id))
                 .findFirst().orElseThrow(() -> new Refuse(0, "用户不存在"));
         return obj("token", newToken(u));
@@ -527,7 +526,7 @@ public class BackendServer {
     private User userByCode(String c) { return s.users.stream().filter(u -> c.equals(u.invitation_code)).findFirst().orElse(null); }
     private Lead lead(int id) { return s.leads.stream().filter(l -> l.id == id).findFirst().orElse(null); }
     static String name(User u) { return u.username == null || u.username.isEmpty() ? u.wechat_name : u.username; }
-    static String blank(String v) { return v == null || v.isBlank() ? null : v.trim(); }
+    static String nullIfBlank(String v) { return v == null || v.isBlank() ? null : v.trim(); }
     static String url(String v) { return v == null || v.isEmpty() || v.startsWith("http") ? Objects.requireNonNullElse(v, "") : BASE + "files/" + v; }
     static String money(double d) { return String.format("%.2f", d); }
     static Number fmtNum(double d) { return d == Math.rint(d) ? (Number) (long) d : (Number) d; }

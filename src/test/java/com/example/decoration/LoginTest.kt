@@ -3,7 +3,6 @@ package com.example.decoration
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.text.Spanned
-import android.view.View
 import android.text.style.ClickableSpan
 import android.widget.ImageView
 import android.widget.TextView
