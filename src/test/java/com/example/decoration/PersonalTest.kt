@@ -176,6 +176,7 @@ class PersonalTest : AppTest() {
     fun logoutOnBothSidesClearsTokenAndOpenIdAndOpensLogin() {
         for (phone in listOf("13800000001", "13800000002")) {
             val v = tab(phone)
+            waitFor("user") { v.text(R.id.nickname).isNotEmpty() }
             prefs().edit().putString("wechat_open_id", "wx").commit()
             assertEquals(MainActivity::class.java.name, opens(v, R.id.logout).component!!.className)
             assertEquals("", prefs().getString("token", null))
