@@ -107,18 +107,14 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
             playurl=""
             if(mediaPlayer!=null){
                 mediaPlayer!!.stop();
-                if(mediaPlayer!=null){
-                    mediaPlayer!!.release();
-                }
+                mediaPlayer!!.release();
                 mediaPlayer=null
             }
         }else{
             playurl=url
             if(mediaPlayer!=null){
                 mediaPlayer!!.stop();
-                if(mediaPlayer!=null){
-                    mediaPlayer!!.release();
-                }
+                mediaPlayer!!.release();
                 mediaPlayer=null
             }
             mediaPlayer= VoicePlayer.start(this,url);
@@ -129,9 +125,7 @@ class ServiceMainHomeGrabInfoActivity : BaseActivity(), SwipyRefreshLayout.OnRef
         super.onDestroy()
         if(mediaPlayer!=null){
             mediaPlayer!!.stop();
-            if(mediaPlayer!=null){
-                mediaPlayer!!.release();
-            }
+            mediaPlayer!!.release();
         }
     }
     fun qiangdan(id:String){
